@@ -1,0 +1,156 @@
+package com.norvavio.vipin.villagemarket;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.norvavio.vipin.villagemarket.AdapterClasses.OrderSummaryAdapterClass;
+import com.norvavio.vipin.villagemarket.AdapterClasses.ProductAdapter;
+import com.norvavio.vipin.villagemarket.ModelClasses.OrderDetailClass;
+import com.norvavio.vipin.villagemarket.ModelClasses.Product;
+import com.norvavio.vipin.villagemarket.ModelClasses.ProductDiscountClass;
+import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartHelper;
+import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartItemHelper;
+
+import java.util.List;
+import java.util.Vector;
+
+public class OrderSummary extends AppCompatActivity {
+
+    private TextView productPriceTextView;
+    private Product selectedProduct;
+    public static OrderSummaryAdapterClass orderSummaryAdapterClass;
+
+    private String productQuantity;
+    private List<Product> addProductlist;
+    private List<OrderDetailClass> mCartList;
+    private Activity activity;
+    private ProductAdapter mProductAdapter;
+    private String price;
+    private String Price;
+    private double totalPrice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_summary);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(myToolbar);
+        myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(),ShoppingCartActivity.class));
+                finish();
+            }
+        });
+
+        this.productPriceTextView = (TextView) findViewById(R.id.TextViewSubtotal);
+        this.addProductlist = new Vector<>();
+
+        Intent ProductDetailIntent = getIntent();
+        ProductDetailIntent.getStringExtra("title");
+        ProductDetailIntent.getStringExtra("pImage");
+        ProductDetailIntent.getStringExtra("description");
+        price = ProductDetailIntent.getStringExtra("price");
+
+        ShoppingCartHelper.getCatalog();
+        this.mCartList = ShoppingCartItemHelper.getCart();
+        for (int i = 0; i < this.mCartList.size(); i++) {
+            this.mCartList.get(i).selected = false;
+        }
+
+        // display the list.
+        ListView listView = (ListView) findViewById(R.id.ListViewCatalog);
+        orderSummaryAdapterClass = new OrderSummaryAdapterClass(mCartList,
+                getLayoutInflater(), true);
+        listView.setAdapter(orderSummaryAdapterClass);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (orderSummaryAdapterClass != null)
+            orderSummaryAdapterClass.notifyDataSetChanged();
+
+
+            double totalPrice = 0.0;
+            for (OrderDetailClass odc : mCartList) {
+                String pQty = odc.quantity.toString();
+                double qty = 0;
+                if (pQty.equals("")) {
+                    qty = Product.getProductMinQty();
+                } else {
+                    qty = Double.parseDouble(pQty);
+                }
+
+                Double ppu = Double.parseDouble(String.valueOf(odc.payableAmount));
+
+                double price_d = (ppu * qty);
+                totalPrice = totalPrice + price_d;
+
+                // the last matching in-range discount entry applies to this item
+                double discount = 0;
+                if (ShoppingCartActivity.productDiscountList.size() > 0) {
+                    for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
+
+                        if (pdc.productCode.equals(odc.productCode)) {
+                            String qtyFrom = pdc.quantityFrom;
+                            String qtyTo = pdc.quantityTo;
+                            String discountstr = pdc.discount;
+                            Double discountInAmt = Double.parseDouble(discountstr);
+                            Double pAmount = (Double) ppu * qty;
+
+                            if (qty >= Integer.parseInt(qtyFrom) && qty <= Integer.parseInt(qtyTo)) {
+
+                                discount = (pAmount * discountInAmt) / 100;
+                                odc.discountAmount = ""+discount;
+                                odc.discountValue = ""+discountInAmt;
+
+                            }
+                        } else {
+                            odc.discountAmount = "0";
+                            odc.discountValue = "0";
+                        }
+                    }
+                }
+
+                totalPrice = totalPrice - discount;
+            }
+
+
+        this.productPriceTextView = (TextView) findViewById(R.id.TextViewSubtotal);
+
+        if (price != null) {
+            this.productPriceTextView.setText(price);
+        } else {
+            this.productPriceTextView.setText("Total Amt: ₹" + totalPrice);
+        }
+
+    }
+
+    public void placeOrder(View view) {
+        Intent placeOrderIntent = new Intent(OrderSummary.this, DeliveryDetails.class);
+        placeOrderIntent.putExtra("totalprice", this.productPriceTextView.getText().toString().trim());
+        startActivity(placeOrderIntent);
+        finish();
+    }
+
+    public void modifyOrder(View view) {
+
+        Intent modifyOrderIntent = new Intent(getApplicationContext(),ProductInformation.class);
+        startActivity(modifyOrderIntent);
+        finish();
+
+    }
+
+}
