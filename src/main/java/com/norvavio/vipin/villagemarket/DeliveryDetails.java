@@ -209,7 +209,7 @@ public class DeliveryDetails extends AppCompatActivity {
                 OrderItemDiscountList.put("DiscountAmount", mCount.discountAmount);
 
 
-                if (!mCount.discountAmount.equals("0") || mCount.discountAmount.equals("")) {
+                if (!mCount.discountAmount.equals("0") && !mCount.discountAmount.equals("")) {
                     orderDetailItemListDiscount.put(OrderItemDiscountList);
                 }
             }

@@ -103,6 +103,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
                                         }
 
                                     }
+                                    mListener.dataItemReceived(catalog);
                                 }
 
                             }

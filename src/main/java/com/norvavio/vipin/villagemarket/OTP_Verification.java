@@ -340,7 +340,9 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
             @Override
             public void onTick(long millisUntilFinished) {
 
-                editOTP.setText(otpSMS);
+                if (otpSMS != null) {
+                    editOTP.setText(otpSMS);
+                }
 
                 String otp = editOTP.getText().toString().trim();
                 if (!otp.equals("")) {
@@ -625,8 +627,8 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
     @Override
     public void onOTPReceived(String otp) {
-        editOTP.setText(otpSMS);
         otpSMS = otp.toString().trim();
+        editOTP.setText(otpSMS);
 
         if (smsRetriever != null) {
             unregisterReceiver(smsRetriever);

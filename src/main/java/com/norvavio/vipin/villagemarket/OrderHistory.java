@@ -2,6 +2,7 @@ package com.norvavio.vipin.villagemarket;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,7 +115,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
 
         orderHistoryItemList.clear();
         String url = "http://market.example/api/VillageMarketData/GetVillageMarketOrderHistoryDetails"+
-                "?contactno="+msp.getMobileno()+"&OrderStatus="+statusSearch;
+                "?contactno="+msp.getMobileno()+"&OrderStatus="+Uri.encode(statusSearch);
 
         RequestQueue requestQue = Volley.newRequestQueue(this);
 

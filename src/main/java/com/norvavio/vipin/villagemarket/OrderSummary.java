@@ -15,7 +15,6 @@ import com.norvavio.vipin.villagemarket.AdapterClasses.ProductAdapter;
 import com.norvavio.vipin.villagemarket.ModelClasses.OrderDetailClass;
 import com.norvavio.vipin.villagemarket.ModelClasses.Product;
 import com.norvavio.vipin.villagemarket.ModelClasses.ProductDiscountClass;
-import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartHelper;
 import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartItemHelper;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public class OrderSummary extends AppCompatActivity {
         ProductDetailIntent.getStringExtra("description");
         price = ProductDetailIntent.getStringExtra("price");
 
-        ShoppingCartHelper.getCatalog();
+        ShoppingCartItemHelper.getCatalog();
         this.mCartList = ShoppingCartItemHelper.getCart();
         for (int i = 0; i < this.mCartList.size(); i++) {
             this.mCartList.get(i).selected = false;
@@ -100,6 +99,8 @@ public class OrderSummary extends AppCompatActivity {
 
                 // the last matching in-range discount entry applies to this item
                 double discount = 0;
+                odc.discountAmount = "0";
+                odc.discountValue = "0";
                 if (ShoppingCartActivity.productDiscountList.size() > 0) {
                     for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
 
@@ -117,9 +118,6 @@ public class OrderSummary extends AppCompatActivity {
                                 odc.discountValue = ""+discountInAmt;
 
                             }
-                        } else {
-                            odc.discountAmount = "0";
-                            odc.discountValue = "0";
                         }
                     }
                 }

@@ -93,8 +93,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         });
 
         cart = ShoppingCartItemHelper.getCart();
-        // Taken once from the shared cart when the screen is created; adding items later does not
-        // change this value.
+        // Taken from the shared cart when the screen is created, and again when Add To Cart adds a
+        // line.
         mCartItemCount = cart.size();
 
         relativeParent = (RelativeLayout) findViewById(R.id.relativeParent);
@@ -170,6 +170,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main_shoppingcart, menu);
         final MenuItem menuItem = menu.findItem(R.id.shoppingCrtImage);
+        textCartItemCount = (TextView) MenuItemCompat.getActionView(menuItem).findViewById(R.id.cart_badge);
+        setupBadge();
         // An action view consumes its own clicks, so the menu item is never dispatched on its own;
         // the tap is forwarded to onOptionsItemSelected by hand.
         MenuItemCompat.getActionView(menuItem).setOnClickListener(new View.OnClickListener() {
@@ -198,9 +200,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         // Does nothing while textCartItemCount is null.
         if (textCartItemCount != null) {
-            // A negative count hides the badge. Zero or more is shown, capped at 99; for example,
+            // An empty cart hides the badge. One or more is shown, capped at 99; for example,
             // 150 shows "99".
-            if (mCartItemCount < 0) {
+            if (mCartItemCount == 0) {
                 if (textCartItemCount.getVisibility() != View.GONE) {
                     textCartItemCount.setVisibility(View.GONE);
                 }
@@ -252,6 +254,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         OrderDetailClass odc = new OrderDetailClass(selectedProduct.title, selectedProduct.productcode, plist.unit, plist.size, setPQuantity, plist.mRP,
                                 plist.taxValue, plist.taxAmount, totalsaleRate, selectedProduct.jsonImages, selectedProduct.description, "", "");
                         cart.add(odc);
+                        mCartItemCount = cart.size();
+                        setupBadge();
                         Toast.makeText(getBaseContext(), "Item Added", Toast.LENGTH_SHORT).show();
                         // Refetching clears and reloads productDetaillist, then init() runs again;
                         // the cart now holds this size and code, so the button switches to "Go To

@@ -92,7 +92,7 @@ public class ImageAdapter extends PagerAdapter {
             gzipOutputStream.write(string.getBytes());
             gzipOutputStream.finish();
             byte[] compressedByteArray = byteArrayOutputStream.toByteArray();
-            byte[] decodeByteArray = Base64.decode(compressedByteArray, Base64.DEFAULT);
+            byte[] decodeByteArray = Base64.encode(compressedByteArray, Base64.DEFAULT);
             return decodeByteArray;
         } finally {
             gzipOutputStream.close();

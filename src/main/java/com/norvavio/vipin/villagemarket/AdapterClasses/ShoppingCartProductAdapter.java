@@ -248,30 +248,26 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                     // again while the next row is totalled.
                                     discountAmount = 0.0;
                                     totalPrice += (itemPrice * productQty);
+                                    odc.discountAmount = "0";
+                                    odc.discountValue = "0";
 
                                     if (ShoppingCartActivity.productDiscountList.size() > 0) {
-                                        // Every rule entry writes this row's discount strings, so
-                                        // the entry visited last decides what is stored on odc.
+                                        // Only this row's tier that holds its quantity sets its
+                                        // discount strings.
                                         for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
                                             if (pdc.productCode.equals(odc.productCode)) {
                                                 String quantityFrom = pdc.quantityFrom;
                                                 String quantityTo = pdc.quantityTo;
                                                 discountPer = Double.parseDouble(pdc.discount);
-                                                // discount base and range check use the entered quantity
-                                                Double netThaiPrice = (itemPrice * pQuantity);
+                                                // discount base and range check use the row's own quantity
+                                                Double netThaiPrice = (itemPrice * productQty);
                                                 // Both range ends are inclusive. quantityFrom and
                                                 // quantityTo are parsed as whole numbers.
-                                                if (pQuantity >= Integer.parseInt(quantityFrom) && pQuantity <= Integer.parseInt(quantityTo)){
+                                                if (productQty >= Integer.parseInt(quantityFrom) && productQty <= Integer.parseInt(quantityTo)){
                                                     discountAmount = netThaiPrice * discountPer / 100;
                                                     odc.discountAmount = ""+discountAmount;
                                                     odc.discountValue = ""+discountPer;
-                                                }else {
-                                                    odc.discountAmount = "0";
-                                                    odc.discountValue = "0";
                                                 }
-                                            } else {
-                                                odc.discountAmount = "0";
-                                                odc.discountValue = "0";
                                             }
                                         }
                                     }

@@ -1,0 +1,7 @@
+package com.norvavio.vipin.villagemarket;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** A plain screen that shows its title; the app gives it no content. */
+public class Registration extends AppCompatActivity {
+}
