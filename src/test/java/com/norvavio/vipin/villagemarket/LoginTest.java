@@ -1,16 +1,22 @@
 package com.norvavio.vipin.villagemarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MarketBackend;
@@ -44,5 +50,18 @@ public class LoginTest {
         assertTrue(next instanceof OTP_Verification);
         assertEquals("9876543210", ((TextView) next.findViewById(R.id.textmobileno)).getText().toString());
         assertTrue(backend.sms("9876543210").endsWith(Login.OTP));
+    }
+
+    @Test
+    public void emptyOrShortNumberIsRefused() throws Exception {
+        Activity login = Phone.launch();
+        for (String number : new String[] {"", "98765"}) {
+            ((EditText) login.findViewById(R.id.editMobileNo)).setText(number);
+            login.findViewById(R.id.btnGetOTP).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("Please Enter Valid Mobile Number", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull(backend.sms(number));
+        }
     }
 }
