@@ -70,19 +70,18 @@ public class AppStart {
     private void perform(String step, MarketBackend backend) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
-        View root = window();
         switch (verb) {
             case "type":
-                ((EditText) find(root, arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             case "tap":
-                find(root, arg).performClick();
+                find(arg).performClick();
                 break;
             case "item":
-                shadowOf(first(root, ListView.class)).performItemClick(Integer.parseInt(arg));
+                shadowOf(first(screens.peek().getWindow().getDecorView(), ListView.class)).performItemClick(Integer.parseInt(arg));
                 break;
             case "spinner":
-                first(root, Spinner.class).setSelection(Integer.parseInt(arg));
+                first(screens.peek().getWindow().getDecorView(), Spinner.class).setSelection(Integer.parseInt(arg));
                 break;
             case "sms":
                 Phone.receiveSms(backend.sms(new MySharedPreference(RuntimeEnvironment.getApplication()).getMobileno()));
@@ -101,14 +100,14 @@ public class AppStart {
         }
     }
 
-    /** Lets the network answer and the app's timers run, then starts the screens it asked for. */
+    /** Lets the network answer and the app's timers run for 6 s, starting the screens it asks for. */
     private void settle() throws Exception {
-        for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-            screens.push(Phone.nextScreen());
+            Thread.sleep(30);
+            while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                screens.push(Phone.nextScreen());
+            }
         }
         while (screens.size() > 1 && screens.peek().isFinishing()) {
             screens.pop();
@@ -121,8 +120,12 @@ public class AppStart {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView();
     }
 
-    private static View find(View root, String name) {
-        View found = search(root, name);
+    /** A view of the dialog on top, else of the screen, by id name, text or description. */
+    private View find(String name) {
+        View found = search(window(), name);
+        if (found == null) {
+            found = search(screens.peek().getWindow().getDecorView(), name);
+        }
         if (found == null) {
             throw new IllegalArgumentException("No view '" + name + "' on the screen");
         }
