@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -215,7 +216,8 @@ public class AppStart {
             text.append("  [").append(idName(view)).append(": ")
                     .append(edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")").append("]\n");
         } else if (view instanceof Button) {
-            text.append("  [").append(((Button) view).getText()).append("]\n");
+            boolean checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked();
+            text.append("  [").append(((Button) view).getText()).append(checked ? " (checked)" : "").append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append("  ").append(((TextView) view).getText().toString().replace("\n", " / ")).append('\n');
         } else if (!(view instanceof ViewGroup) && view.getContentDescription() != null) {
