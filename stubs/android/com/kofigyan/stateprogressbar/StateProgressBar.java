@@ -60,6 +60,7 @@ public class StateProgressBar extends LinearLayout {
             TextView state = new TextView(getContext());
             state.setText(stateDescriptions[i]);
             state.setGravity(Gravity.CENTER);
+            state.setTextSize(12);
             state.setPadding(4, 12, 4, 12);
             state.setEnabled(reached);
             state.setSelected(current);
