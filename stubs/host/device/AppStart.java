@@ -81,8 +81,8 @@ public class AppStart {
             case "item":
                 shadowOf(first(screens.peek().getWindow().getDecorView(), ListView.class)).performItemClick(Integer.parseInt(arg));
                 break;
-            case "spinner":
-                first(screens.peek().getWindow().getDecorView(), Spinner.class).setSelection(Integer.parseInt(arg));
+            case "spinner": // as a user's choice: the one-argument form also calls the listener itself
+                first(screens.peek().getWindow().getDecorView(), Spinner.class).setSelection(Integer.parseInt(arg), false);
                 break;
             case "sms":
                 Phone.receiveSms(backend.sms(new MySharedPreference(RuntimeEnvironment.getApplication()).getMobileno()));

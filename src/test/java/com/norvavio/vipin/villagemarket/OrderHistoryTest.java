@@ -63,9 +63,14 @@ public class OrderHistoryTest {
         return numbers;
     }
 
+    /**
+     * Chooses a filter as a user does, the listener called once by the layout (Robolectric's
+     * one-argument setSelection calls it a second time), and waits for its loader to come and go.
+     */
     private static void filter(Activity history, int position) throws Exception {
-        ((Spinner) history.findViewById(R.id.spinnerStatus)).setSelection(position);
-        Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((Spinner) history.findViewById(R.id.spinnerStatus)).setSelection(position, false);
+        assertTrue(Phone.idleUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
