@@ -263,7 +263,7 @@ public final class MarketBackend {
             otp.append(OTP_CHARS.charAt(random.nextInt(OTP_CHARS.length())));
         }
         seller.put("OTP", otp.toString());
-        smsSent.put(mobileno, "<#> FA+" + appSignature + " Dear User :" + mobileno + "\nYour Village Market OTP is :" + otp);
+        smsSent.put(mobileno, "<#> FA+" + appSignature + "\nYour Village Market OTP is :" + otp);
         return new JSONArray().put(new JSONObject().put("MobileNo", mobileno).put("Status", seller.getString("Status"))
                 .put("OTP", otp.toString()).put("AadharNo", seller.getString("AadharNo")));
     }

@@ -2,7 +2,7 @@
  * Stand-in for the phone around the app, where Robolectric doesn't play it: what is there at
  * process start (the backend reachable, Picasso's content provider, the app's signing
  * certificate), the launcher and the activity manager that starts the screens the app asks for,
- * the connectivity broadcast, and the SMS Retriever broadcast of an incoming SMS.
+ * the connectivity broadcast, and an incoming SMS as the SMS Retriever broadcast or as SMS_RECEIVED.
  */
 package device;
 
@@ -20,6 +20,8 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,29 @@ public final class Phone {
         Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         intent.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    /** An incoming SMS as the SMS_RECEIVED broadcast: one SMS-DELIVER PDU (3GPP TS 23.040), its text in UCS-2. */
+    public static void deliverSms(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81); // a national number, its digits in swapped semi-octets
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x08); // UCS-2
+        pdu.writeBytes(new byte[] {0x62, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00}); // sent 26-12-17 10:00:00 UTC
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 

@@ -64,7 +64,7 @@ public class OtpVerificationTest {
     @Test
     public void smsOtpTakesNewSellerToRegistration() throws Exception {
         logIn(NEW_SELLER);
-        Phone.receiveSms(backend.sms(NEW_SELLER));
+        Phone.deliverSms("5656", backend.sms(NEW_SELLER));
         Activity next = Phone.nextScreen();
         assertTrue(next instanceof Registration);
         assertEquals(NEW_SELLER, next.getIntent().getStringExtra("mobileno"));
