@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +80,10 @@ public class AppStart {
                 find(arg).performClick();
                 break;
             case "item":
-                shadowOf(first(screens.peek().getWindow().getDecorView(), ListView.class)).performItemClick(Integer.parseInt(arg));
+                shadowOf(first(ListView.class)).performItemClick(Integer.parseInt(arg));
                 break;
             case "spinner": // as a user's choice: the one-argument form also calls the listener itself
-                first(screens.peek().getWindow().getDecorView(), Spinner.class).setSelection(Integer.parseInt(arg), false);
+                first(Spinner.class).setSelection(Integer.parseInt(arg), false);
                 break;
             case "sms":
                 Phone.receiveSms(backend.sms(new MySharedPreference(RuntimeEnvironment.getApplication()).getMobileno()));
@@ -133,24 +134,10 @@ public class AppStart {
         return found;
     }
 
-    private static View search(View view, String name) {
-        if (!view.isShown()) {
-            return null;
-        }
-        boolean idMatches = view.getId() > 0 && name.equals(idName(view));
-        boolean textMatches = view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString());
-        if (idMatches || textMatches || name.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View search(View root, String name) {
+        return first(root, view -> view.getId() > 0 && name.equals(idName(view))
+                || view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString())
+                || name.equalsIgnoreCase(String.valueOf(view.getContentDescription())));
     }
 
     private static String idName(View view) {
@@ -161,13 +148,21 @@ public class AppStart {
         }
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
+    private <T extends View> T first(Class<T> type) {
+        return type.cast(first(screens.peek().getWindow().getDecorView(), type::isInstance));
+    }
+
+    /** The first shown view of the tree, depth first, that the test accepts. */
+    private static View first(View view, Predicate<View> test) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
