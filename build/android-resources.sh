@@ -39,7 +39,7 @@ tls="$target/tls"
 if [ ! -f "$tls/trust.p12" ]; then
     mkdir -p "$tls"
     keytool -genkeypair -alias market-api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=market-api.example \
-        -ext SAN=dns:market-api.example -storetype PKCS12 -keystore "$tls/server.p12" -storepass changeit -keypass changeit
+        -ext SAN=dns:market-api.example,dns:api.market-server.example -storetype PKCS12 -keystore "$tls/server.p12" -storepass changeit -keypass changeit
     keytool -exportcert -alias market-api -keystore "$tls/server.p12" -storepass changeit -file "$tls/server.cer"
     keytool -importcert -noprompt -alias market-api -file "$tls/server.cer" -storetype PKCS12 \
         -keystore "$tls/trust.p12" -storepass changeit

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had here: the REST API under
  * /api/VillageMarketData/ and the product images, served by the JDK's com.sun.net.httpserver on
- * 127.0.0.1:80 and, for market-api.example, 443. stubs/hosts points the app's hosts here. It
- * answers from the seed data in stubs/data and keeps what is posted: sellers and their OTPs,
- * orders and their status history. Its SMS side only records the text it would send.
+ * 127.0.0.1:80 and, for market-api.example and api.market-server.example, 443. stubs/hosts points
+ * the app's hosts here. It answers from the seed data in stubs/data and keeps what is posted:
+ * sellers and their OTPs, orders and their status history. Its SMS side only records the text it would send.
  */
 package backend;
 

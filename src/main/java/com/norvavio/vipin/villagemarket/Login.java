@@ -50,7 +50,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void udyamiUserLogin(final String mobileno) {
-        String url = "http://api.market-server.example/api/VillageMarketData/udyamiUserLogin?" + "mobileno=" + mobileno
+        String url = "https://api.market-server.example/api/VillageMarketData/udyamiUserLogin?" + "mobileno=" + mobileno
                 + "&appSignature=" + new AppSignatureHashHelper(this).getAppSignatures().get(0) + "&resendSMS=";
 
         RequestQueue queue = Volley.newRequestQueue(this);

@@ -17,10 +17,10 @@ public class OTPMessageReceiver extends BroadcastReceiver {
         for(int i=0;i<pdus.length;i++){
             SmsMessage sms = SmsMessage.createFromPdu((byte[])pdus[i]);
             String message = sms.getMessageBody(); //get the actual message body
-            String messageWithOtp =message.substring(message.length() -5);
+            String messageWithOtp =message.substring(Math.max(0, message.length() -5));
 
 
-            mListener.messageReceived(messageWithOtp);
+            if (mListener != null) mListener.messageReceived(messageWithOtp);
 
         }
 

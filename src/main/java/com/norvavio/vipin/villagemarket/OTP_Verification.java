@@ -61,6 +61,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
     private String otpSMS;
     private AppSignatureHashHelper appSignatureHashHelper;
     private String OTP;
+    private RequestQueue queue;
 
 
     @Override
@@ -142,11 +143,11 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
         //Creating the request
 
-        String url= "http://api.market-server.example/api/VillageMarketData/udyamiUserLogin?"+ "mobileno=" + mobileno
+        String url= "https://api.market-server.example/api/VillageMarketData/udyamiUserLogin?"+ "mobileno=" + mobileno
                 + "&appSignature=" + appSignatureHashHelper.getAppSignatures().get(0) + "&resendSMS=" + "Resend";
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
 
         JsonArrayRequest jsonArrayPost = new JsonArrayRequest(Request.Method.POST, url,
@@ -162,7 +163,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
                             try {
                                 pDialog.dismiss();
-                                JSONObject json = response.getJSONObject(0);
+                                JSONObject json = response.getJSONObject(j);
 
                                 String mobile = json.getString("MobileNo");
                                 final String status = json.getString("Status").trim();
@@ -186,6 +187,11 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
                 pDialog.dismiss();
 
                 Log.d("Error.Response", error.toString());
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError) {
+                    Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Response :" + error, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -200,12 +206,12 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
     public void sendSMS(String mobilenoo, String OTP, String appSignature) {
 
 
-        String url = "http://api.market-server.example/api/VillageMarketData/SendSMS?" + "OTP=" + OTP + "&ContactNo=" + mobilenoo
+        String url = "https://api.market-server.example/api/VillageMarketData/SendSMS?" + "OTP=" + OTP + "&ContactNo=" + mobilenoo
                 + "&AppSignature=" + appSignature;
 
         //Creating the request
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
 
         BooleanRequest jsonObjPost = new BooleanRequest(Request.Method.POST, url, "",
@@ -342,6 +348,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
                 if (otpSMS != null) {
                     editOTP.setText(otpSMS);
+                    otpSMS = null;
                 }
 
                 String otp = editOTP.getText().toString().trim();
@@ -411,11 +418,11 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
     private void getOTP(final String mobile, final String varOtp) {
         countDownTimer.cancel();
 
-        String url="http://api.market-server.example/api/VillageMarketData/GetVillageMarketRegistrationMobileDetails?" + "mobileno=" + mobile;
+        String url="https://api.market-server.example/api/VillageMarketData/GetVillageMarketRegistrationMobileDetails?" + "mobileno=" + mobile;
 
         //Creating the request
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayPost = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -507,6 +514,9 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
             }
 
+        } else {
+            pDialog.dismiss();
+            showDialog();
         }
 
     }
@@ -539,6 +549,9 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
             }
 
+        } else {
+            pDialog.dismiss();
+            showDialog();
         }
 
     }
@@ -652,6 +665,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
         if (smsRetriever != null) {
             unregisterReceiver(smsRetriever);
         }
+        if (queue != null) queue.stop();
     }
 
     private void showToast(String msg) {

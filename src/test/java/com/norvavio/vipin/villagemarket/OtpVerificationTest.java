@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MarketBackend;
@@ -64,6 +67,7 @@ public class OtpVerificationTest {
     @Test
     public void smsOtpTakesNewSellerToRegistration() throws Exception {
         logIn(NEW_SELLER);
+        Phone.deliverSms("5656", "Hi");
         Phone.deliverSms("5656", backend.sms(NEW_SELLER));
         Activity next = Phone.nextScreen();
         assertTrue(next instanceof Registration);
@@ -71,11 +75,19 @@ public class OtpVerificationTest {
     }
 
     @Test
-    public void wrongOtpOpensNothing() throws Exception {
-        logIn(SELLER);
+    public void wrongOtpSaysVerificationFailedThenTypedOtpLogsIn() throws Exception {
+        Activity otp = logIn(SELLER);
         Phone.receiveSms("<#> Your Village Market OTP is :ZZZZZ");
         idle(2);
         assertNull(nextStarted());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("Your Verification Process Failed", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        failed.dismiss();
+        ((EditText) otp.findViewById(R.id.editOTP)).setText(Login.OTP);
+        otp.findViewById(R.id.btnSubmitOTP).performClick();
+        assertTrue(Phone.nextScreen() instanceof NavigationDrawerActivity);
     }
 
     @Test
