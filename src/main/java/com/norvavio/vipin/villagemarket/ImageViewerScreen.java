@@ -21,7 +21,7 @@ public class ImageViewerScreen extends AppCompatActivity {
         imagedata = getIntent().getStringExtra("imageData");
         ImageView imgZoom = (ImageView) findViewById(R.id.img_fullscreen);
 
-        byte[] decodedString = Base64.decode(imagedata.split(",")[0], Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(imagedata.substring(imagedata.indexOf(",") + 1), Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
         imgZoom.setImageBitmap(decodedByte);

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class NetworkStateChecker extends BroadcastReceiver {
     public static List<Product> catalog;
     private static DataItemReceiver mListener;
+    private RequestQueue queue;
     @Override
     public void onReceive(final Context context, Intent intent) {
 
@@ -46,7 +47,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
             //if connected to wifi or mobile data plan
 
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                final RequestQueue queue = Volley.newRequestQueue(context);
+                if (queue == null) queue = Volley.newRequestQueue(context);
                 String url="http://api.market-server.example/api/VillageMarketData/GetVillageMKTNewProductMasterDetails";
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {

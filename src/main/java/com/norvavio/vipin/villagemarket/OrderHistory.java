@@ -43,6 +43,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
     private List<OrderHistoryClass> orderHistoryItemList;
     private MySharedPreference msp;
     private Spinner spinnerStatus;
+    private RequestQueue requestQue;
     TextView textView;
 
     @Override
@@ -117,7 +118,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
         String url = "http://market.example/api/VillageMarketData/GetVillageMarketOrderHistoryDetails"+
                 "?contactno="+msp.getMobileno()+"&OrderStatus="+Uri.encode(statusSearch);
 
-        RequestQueue requestQue = Volley.newRequestQueue(this);
+        if (requestQue == null) requestQue = Volley.newRequestQueue(this);
 
         final JsonArrayRequest jsonObjReq = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
@@ -172,4 +173,9 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
         requestQue.add(jsonObjReq);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQue != null) requestQue.stop();
+    }
 }

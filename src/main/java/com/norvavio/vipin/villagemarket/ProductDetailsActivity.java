@@ -62,6 +62,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private TextView addToCart;
     private String setPQuantity;
     private String ptitle;
+    private RequestQueue requestQueue;
     TextView textCartItemCount;
 
     @Override
@@ -316,8 +317,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productDetaillist.clear();
         String url = "https://market-api.example/api/VillageMarketData/GetVillageMarketProductNoDetails?productcode=" + selectedProduct.productcode;
 
-        // A fresh request queue is created on every call, including each refetch after an add.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue serves every call, including each refetch after an add.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -391,5 +392,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     public void increaseQuantity(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

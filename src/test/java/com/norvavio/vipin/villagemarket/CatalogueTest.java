@@ -1,11 +1,13 @@
 package com.norvavio.vipin.villagemarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,11 +15,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.norvavio.vipin.villagemarket.AdapterClasses.ProductAdapter;
 import com.norvavio.vipin.villagemarket.ModelClasses.OrderDetailClass;
 import com.norvavio.vipin.villagemarket.ModelClasses.Product;
 import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartItemHelper;
 
+import java.util.Arrays;
 import java.util.Vector;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +79,11 @@ public class CatalogueTest {
         assertEquals("Size 5 L", text(second, R.id.itemSize));
         assertEquals("\u20B9850", text(second, R.id.Description));
         assertEquals("Wheat Flour", text(list.getAdapter().getView(2, null, list), R.id.TextViewItem));
-        assertTrue(Phone.idleUntil(() -> ((ImageView) second.findViewById(R.id.ImageViewItem)).getDrawable() != null));
+        ImageView picture = (ImageView) second.findViewById(R.id.ImageViewItem);
+        assertTrue(Phone.idleUntil(() -> picture.getDrawable() != null));
+        Product noImages = new Product("Jaggery", new JSONArray(), "Desi", "VM104", "", "1 Kg", "2", "90");
+        new ProductAdapter(Arrays.asList(noImages), LayoutInflater.from(list.getContext()), false).getView(0, second, list);
+        assertNull(picture.getDrawable());
 
         shadowOf(list).performItemClick(1);
         Activity details = Phone.nextScreen();

@@ -42,11 +42,13 @@ public class SmallScreensTest {
 
     @Test
     public void imageViewerShowsThePictureFromItsData() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerScreen.class).putExtra("imageData", PICTURE);
-        Activity viewer = Robolectric.buildActivity(ImageViewerScreen.class, intent).setup().get();
-        Bitmap shown = picture((ImageView) viewer.findViewById(R.id.img_fullscreen));
-        assertEquals(3, shown.getWidth());
-        assertEquals(2, shown.getHeight());
+        for (String data : new String[] {PICTURE, "data:image/png;base64," + PICTURE}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerScreen.class).putExtra("imageData", data);
+            Activity viewer = Robolectric.buildActivity(ImageViewerScreen.class, intent).setup().get();
+            Bitmap shown = picture((ImageView) viewer.findViewById(R.id.img_fullscreen));
+            assertEquals(3, shown.getWidth());
+            assertEquals(2, shown.getHeight());
+        }
     }
 
     @Test
@@ -64,7 +66,7 @@ public class SmallScreensTest {
         ListView list = new ListView(screen);
         list.setAdapter(new ListViewAdapter(Arrays.asList(
                 new DataModel("Mustard Oil", "Cold pressed", "180", PICTURE),
-                new DataModel("Honey", "Raw", "300", PICTURE)), screen));
+                new DataModel("Honey", "Raw", "300", "data:image/png;base64," + PICTURE)), screen));
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
             DataModel model = (DataModel) list.getAdapter().getItem(i);

@@ -23,9 +23,9 @@ import java.util.List;
 
 public class ListViewAdapter extends ArrayAdapter<DataModel>  {
 
-    private static List<DataModel> modelList;
+    private List<DataModel> modelList;
 
-    private static Context mCtx;
+    private Context mCtx;
 
     public ListViewAdapter(List<DataModel> modelList, Context mCtx){
         super(mCtx, R.layout.item, modelList);
@@ -70,7 +70,7 @@ public class ListViewAdapter extends ArrayAdapter<DataModel>  {
         //Decoding the String to get the image of the item
         String byteData= dataModel.getPruductimage();
         String[] byteArray= byteData.split(",");
-        byte[] data= Base64.decode(byteArray[0],Base64.DEFAULT);
+        byte[] data= Base64.decode(byteArray[byteArray.length - 1],Base64.DEFAULT);
         Bitmap bp=BitmapFactory.decodeByteArray(data,0,data.length);
         //Setting the image of the item
         mViewHolder.ImageViewItem.setImageBitmap(bp);

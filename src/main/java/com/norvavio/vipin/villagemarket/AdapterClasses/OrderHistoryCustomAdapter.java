@@ -48,6 +48,7 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
     private int spinnerPosition;
     private String editItemQuantity;
     private boolean mShowQuantity;
+    private RequestQueue queue;
     public OrderHistoryCustomAdapter(Context context, List<OrderHistoryClass> productList, LayoutInflater inflater,
                               boolean showQuantity) {
         mProductList = productList;
@@ -159,7 +160,7 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
     }
     private void getOrdStatusDetails(final String orderNo, final String orderStatus,final Context context) {
         String url = "http://shopping.example/api/VillageMarketData/GetVillageMarketOrderStatusDetails?OrderNo="+Uri.encode(orderNo);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
 
         final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

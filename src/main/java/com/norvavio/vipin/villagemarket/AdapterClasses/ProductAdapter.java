@@ -77,6 +77,9 @@ public class ProductAdapter extends BaseAdapter {
         }
         if(imageUrlText!=null){
             Picasso.get().load("http://shopping.example"+imageUrlText).into(viewItem.productImageView);
+        } else {
+            Picasso.get().cancelRequest(viewItem.productImageView);
+            viewItem.productImageView.setImageDrawable(null);
         }
         viewItem.productTitle.setText(product.title);
         viewItem.productDescription.setText("\u20B9"+product.price);
