@@ -54,6 +54,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
                             @Override
                             public void onResponse(JSONArray response) {
                                 if (response.length() > 0) {
+                                    catalog = new Vector<Product>();
                                     for (int i = 0; i < response.length(); i++) {
 
                                         try {
