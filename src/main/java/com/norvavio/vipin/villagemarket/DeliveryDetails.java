@@ -60,6 +60,7 @@ public class DeliveryDetails extends AppCompatActivity {
     ImageView barImage;
     private EditText editDelAddress;
     static int lastPosition, position;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class DeliveryDetails extends AppCompatActivity {
                         placeOrder(deliveryAddress);
 
                     }else {
+                        pDialog.dismiss();
                         getProductDiscountDetails();
                         if (selectedId == R.id.radioButtonBhopal) {
                             deliveryAddress = radioButtonbhopal.getText().toString();
@@ -156,9 +158,9 @@ public class DeliveryDetails extends AppCompatActivity {
                     for (int j = 0; j < orderList.length();j++){
                         JSONObject getArrayobj = orderList.getJSONObject(j);
                         if (mCount.productCode.equals(getArrayobj.getString("ProductCode"))){
-                            Double quantity = getArrayobj.getInt("Quantity") + (Double.parseDouble(mCount.quantity));
-                            Double TotalMRP = getArrayobj.getInt("TotalMRP") + (Double.parseDouble(mCount.mRP));
-                            Double TotalSaleRate = getArrayobj.getInt("TotalSaleRate") + (mCount.payableAmount);
+                            Double quantity = getArrayobj.getDouble("Quantity") + (Double.parseDouble(mCount.quantity));
+                            Double TotalMRP = getArrayobj.getDouble("TotalMRP") + (Double.parseDouble(mCount.mRP));
+                            Double TotalSaleRate = getArrayobj.getDouble("TotalSaleRate") + (mCount.payableAmount);
                             Integer mcount = getArrayobj.getInt("Count") + 1;
                             getArrayobj.put("Quantity",quantity.toString());
                             getArrayobj.put("TotalMRP",TotalMRP.toString());
@@ -173,6 +175,7 @@ public class DeliveryDetails extends AppCompatActivity {
                         orderItem.put("Quantity",mCount.quantity);
                         orderItem.put("TotalSaleRate",mCount.payableAmount);
                         orderItem.put("TotalMRP",mCount.mRP);
+                        orderItem.put("Count",1);
                         orderList.put(orderItem);
                     }
                 }
@@ -278,7 +281,7 @@ public class DeliveryDetails extends AppCompatActivity {
 
             Log.d("Response", order.toString());
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://shopping.example/api/VillageMarketData/PostOrderMaster", order,
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
@@ -323,6 +326,7 @@ public class DeliveryDetails extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(DeliveryDetails.this.getApplicationContext(), "Failed, Try Again :" + e, Toast.LENGTH_SHORT).show();
             pDialog.dismiss();
         }
     }
@@ -330,7 +334,7 @@ public class DeliveryDetails extends AppCompatActivity {
     private void getRegDetails(String mobileno) {
 
         String regurl = "http://shopping.example/api/VillageMarketData/GetVillageMarketRegistrationMobileDetails?mobileno=" + mobileno;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(regurl,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
@@ -383,7 +387,7 @@ public class DeliveryDetails extends AppCompatActivity {
 
     private void getProductDiscountDetails() {
         displayLoader();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://shopping.example/api/VillageMarketData/GetVillageMarketDiscountDetails",
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
@@ -447,6 +451,7 @@ public class DeliveryDetails extends AppCompatActivity {
                                 }
                                 placeOrder(deliveryAddress);
                             }else{
+                                pDialog.dismiss();
                                 getProductDiscountDetails();
                                 if (selectedId == R.id.radioButtonBhopal) {
                                     deliveryAddress = radioButtonbhopal.getText().toString();
@@ -483,6 +488,12 @@ public class DeliveryDetails extends AppCompatActivity {
         final TextView apply = (TextView) dialogLayout.findViewById(R.id.textApply);
 
         builder.setTitle("Enter Your Place");
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                radioGroup.clearCheck();
+            }
+        });
         builder.show();
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -498,12 +509,16 @@ public class DeliveryDetails extends AppCompatActivity {
               if (deliveryAddress.equals("")){
                   Toast.makeText(DeliveryDetails.this,"Please Enter Your Place",Toast.LENGTH_SHORT).show();
               }else {
-                  builder.cancel();
+                  builder.dismiss();
               }
             }
         });
 
     }
-    
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -31,6 +31,7 @@ public class Login extends AppCompatActivity {
     public static String OTP;
     public static String AadharNo;
     private EditText editMobileNo;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class Login extends AppCompatActivity {
         String url = "https://api.market-server.example/api/VillageMarketData/udyamiUserLogin?" + "mobileno=" + mobileno
                 + "&appSignature=" + new AppSignatureHashHelper(this).getAppSignatures().get(0) + "&resendSMS=";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayPost = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -82,5 +83,11 @@ public class Login extends AppCompatActivity {
         });
         jsonArrayPost.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
         queue.add(jsonArrayPost);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }

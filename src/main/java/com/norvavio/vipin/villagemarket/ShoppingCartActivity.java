@@ -31,6 +31,7 @@ public class ShoppingCartActivity extends AppCompatActivity {
 
     public static List<ProductDiscountClass> productDiscountList = new Vector<>();
     public static ShoppingCartProductAdapter shoppingCartProductAdapter;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class ShoppingCartActivity extends AppCompatActivity {
     }
 
     private void getProductDiscountDetails() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://shopping.example/api/VillageMarketData/GetVillageMarketDiscountDetails",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -80,6 +81,12 @@ public class ShoppingCartActivity extends AppCompatActivity {
             }
         });
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     public void proceed(View view) {

@@ -15,11 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvavio.vipin.villagemarket.AdapterClasses.ShoppingCartProductAdapter;
 import com.norvavio.vipin.villagemarket.ModelClasses.OrderDetailClass;
+import com.norvavio.vipin.villagemarket.ModelClasses.ProductDiscountClass;
 import com.norvavio.vipin.villagemarket.OtherClasses.MySharedPreference;
 import com.norvavio.vipin.villagemarket.OtherClasses.ShoppingCartItemHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,10 +51,10 @@ public class CartAndOrderTest {
         new MySharedPreference(RuntimeEnvironment.getApplication()).setMobileno("9876543210");
     }
 
-    /** The cart screen with Mustard Oil 1 L and Wheat Flour, each added from its details screen. */
-    private static Activity cartOfTwo() throws Exception {
+    /** The cart screen with the catalogue's rows, each added from its details screen. */
+    private static Activity cartOf(int... rows) throws Exception {
         ProductDetailsActivity details = null;
-        for (int row : new int[] {0, 2}) {
+        for (int row : rows) {
             ProductDetailsActivity shown = details = CatalogueTest.details(row);
             shown.findViewById(R.id.textAddToCart).performClick();
             assertTrue(Phone.idleUntil(() -> text(shown, R.id.textAddToCart).equals("Go To Cart")));
@@ -63,8 +66,7 @@ public class CartAndOrderTest {
     /** A cart screen once its rows are laid out and the stand-in's tiers are loaded. */
     private static Activity shown(Activity cart) throws Exception {
         ListView list = (ListView) cart.findViewById(R.id.ListViewCatalog);
-        assertTrue(Phone.idleUntil(() -> list.getChildCount() == ShoppingCartItemHelper.getCart().size()
-                && ShoppingCartActivity.productDiscountList.size() == 3));
+        assertTrue(Phone.idleUntil(() -> list.getChildCount() > 0 && ShoppingCartActivity.productDiscountList.size() == 3));
         return cart;
     }
 
@@ -80,9 +82,9 @@ public class CartAndOrderTest {
         return dialog;
     }
 
-    /** Wheat Flour at 6 (its 8 % tier), then Mustard Oil at 12 (its 5 % tier); the adapter restarts the cart each time. */
+    /** Mustard Oil 1 L and Wheat Flour: Wheat Flour at 6 (its 8 % tier), then Mustard Oil at 12 (its 5 % tier); the adapter restarts the cart each time. */
     private static Activity cartWithTiers() throws Exception {
-        Activity cart = cartOfTwo();
+        Activity cart = cartOf(0, 2);
         enterQuantity(cart, 1, "6");
         cart = shown(Phone.nextScreen());
         enterQuantity(cart, 0, "12");
@@ -108,12 +110,18 @@ public class CartAndOrderTest {
         assertEquals("12.0", lines.get(0).quantity);
         assertEquals(157.5 * 12 * 5 / 100, Double.parseDouble(lines.get(0).discountAmount), 0.001);
         assertEquals(380.0 * 6 * 8 / 100, Double.parseDouble(lines.get(1).discountAmount), 0.001);
+
+        ListView list = (ListView) cart.findViewById(R.id.ListViewCatalog);
+        View bare = new ShoppingCartProductAdapter(lines, cart.getLayoutInflater(), false).getView(0, null, list);
+        ArrayList<View> quantities = new ArrayList<>();
+        bare.findViewsWithText(quantities, "Qty: ", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(quantities.isEmpty());
     }
 
     @Test
-    public void blankOrBelowMinimumQuantityChangesNothing() throws Exception {
-        Activity cart = cartOfTwo();
-        for (String quantity : new String[] {"", "1"}) {
+    public void blankNonNumericOrBelowMinimumQuantityChangesNothing() throws Exception {
+        Activity cart = cartOf(0, 2);
+        for (String quantity : new String[] {"", ".", "1"}) {
             Dialog dialog = enterQuantity(cart, 0, quantity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(dialog.isShowing());
@@ -124,7 +132,7 @@ public class CartAndOrderTest {
 
     @Test
     public void removeTakesTheLineOut() throws Exception {
-        Activity cart = cartOfTwo();
+        Activity cart = cartOf(0, 2);
         row(cart, 0).findViewById(R.id.removeItemButton).performClick();
         cart = shown(Phone.nextScreen());
         assertEquals(1, ShoppingCartItemHelper.getCart().size());
@@ -173,6 +181,9 @@ public class CartAndOrderTest {
         place.findViewById(R.id.textApply).performClick();
         assertEquals("Please Enter Your Place", ShadowToast.getTextOfLatestToast());
         place.findViewById(R.id.textCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        delivery.findViewById(R.id.btnplaceOrder).performClick();
+        assertEquals("Select Your Place", ShadowToast.getTextOfLatestToast());
 
         delivery.findViewById(R.id.radioButtonBhopal).performClick();
         delivery.findViewById(R.id.btnplaceOrder).performClick();
@@ -192,5 +203,29 @@ public class CartAndOrderTest {
         assertEquals(2, discounts.length());
         assertEquals("VM101", discounts.getJSONObject(0).getString("ProductCode"));
         assertEquals(94.5, discounts.getJSONObject(0).getDouble("DiscountAmount"), 0.001);
+    }
+
+    @Test
+    public void oneProductInTwoSizesIsOrderedBeforeTheDeliveryTiersLoad() throws Exception {
+        Activity cart = cartOf(2, 0, 1);
+        enterQuantity(cart, 0, "6");
+        shown(Phone.nextScreen()).findViewById(R.id.btnProceed).performClick();
+        Activity summary = Phone.nextScreen();
+        ListView list = (ListView) summary.findViewById(R.id.ListViewCatalog);
+        assertTrue(Phone.idleUntil(() -> list.getChildCount() > 0));
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.textDiscount).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.textView11).getVisibility());
+
+        summary.findViewById(R.id.btnPlaceOrder).performClick();
+        Activity delivery = Phone.nextScreen();
+        assertTrue(Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        ProductDiscountClass.getCart().clear();
+        delivery.findViewById(R.id.radioButtonBhopal).performClick();
+        delivery.findViewById(R.id.btnplaceOrder).performClick();
+        assertTrue(Phone.nextScreen() instanceof ViewOrderedScreen);
+        List<JSONObject> orders = backend.orders();
+        assertEquals(3, orders.get(orders.size() - 1).getJSONArray("OrderDetailItemList").length());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 }

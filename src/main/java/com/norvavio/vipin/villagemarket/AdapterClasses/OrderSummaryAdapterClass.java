@@ -16,7 +16,7 @@ import java.util.List;
 public class OrderSummaryAdapterClass extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private static List<OrderDetailClass> mProductList;
+    private List<OrderDetailClass> mProductList;
     private static Activity activity;
     private MySharedPreference mySharedPreference;
     private int spinnerPosition;
@@ -85,6 +85,9 @@ public class OrderSummaryAdapterClass extends BaseAdapter {
             viewItem.textDiscount.setVisibility(View.VISIBLE);
             viewItem.textDiscount.setText("\u20B9" + (mProduct.discountAmount));
 
+        } else {
+            viewItem.textHDiscount.setVisibility(View.GONE);
+            viewItem.textDiscount.setVisibility(View.GONE);
         }
 
         return convertView;

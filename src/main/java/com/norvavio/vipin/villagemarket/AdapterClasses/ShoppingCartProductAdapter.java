@@ -102,6 +102,7 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
             holder.textMinQty = (TextView) convertView.findViewById( R.id.textMinQty );
             holder.showTvDiscount = (TextView) convertView.findViewById( R.id.showTvDiscount );
             holder.textProductQuantity = (TextView) convertView.findViewById( R.id.textProductQuantity);
+            holder.productQuantity = holder.textProductQuantity;
             holder.addMoreQty = (TextView) convertView.findViewById(R.id.editTextPQuantity);
             holder.removeItemButton = (ImageButton) convertView.findViewById(R.id.removeItemButton);
             holder.removeItemButton.setVisibility(View.VISIBLE);
@@ -202,9 +203,9 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         final String s1 = edtQty.getText().toString().trim();
-                        // Blank input, or a number below the minimum order quantity, leaves the
-                        // dialog open and changes nothing.
-                        if (!s1.equals("") && !(Double.parseDouble(s1) < Product.getProductMinQty())) {
+                        // Blank or non-numeric input, or a number below the minimum order
+                        // quantity, leaves the dialog open and changes nothing.
+                        if (s1.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") && !(Double.parseDouble(s1) < Product.getProductMinQty())) {
                             View convertView = (View) holder.addMoreQty.getTag(R.integer.btnplusviewpos);
                             Integer tagPosition = (Integer) holder.addMoreQty.getTag();
 
@@ -215,6 +216,7 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                 final String productSize = mProductList.get(position).size;
 
                                 setPQuantity = s1;
+                                editItemQuantity = s1;
                                 double pQuantity = Double.parseDouble(setPQuantity);
                                 holder.textProductQuantity.setText("Qty: "+ pQuantity);
                                 //set product Qty
