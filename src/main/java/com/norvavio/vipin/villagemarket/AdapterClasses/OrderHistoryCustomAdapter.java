@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class OrderHistoryCustomAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private static List<OrderHistoryClass> mProductList;
+    private List<OrderHistoryClass> mProductList;
 
     private Context context;
     private static Activity activity;
