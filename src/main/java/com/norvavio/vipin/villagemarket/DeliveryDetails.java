@@ -86,17 +86,17 @@ public class DeliveryDetails extends AppCompatActivity {
         totalcartAmount = Double.parseDouble(totalCartAmountwithoutrs);
         productDiscountList = ProductDiscountClass.getCart();
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radioButtonOther = (RadioButton) findViewById(R.id.radioButtonOther);
+        radioGroup = findViewById(R.id.radioGroup);
+        radioButtonOther = findViewById(R.id.radioButtonOther);
         radioButtonOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addDeliveryAddressDialog();
             }
         });
-        totalOrderValue = (TextView) findViewById(R.id.texttotalordervalue);
+        totalOrderValue = findViewById(R.id.texttotalordervalue);
 
-        placeOrder = (Button) findViewById(R.id.btnplaceOrder);
+        placeOrder = findViewById(R.id.btnplaceOrder);
 
         totalOrderValue.setText("Total Amt: ₹" + totalcartAmount);
 
@@ -105,7 +105,7 @@ public class DeliveryDetails extends AppCompatActivity {
             public void onClick(View view) {
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                radioButtonbhopal = (RadioButton) findViewById(selectedId);
+                radioButtonbhopal = findViewById(selectedId);
 
                 if (selectedId == -1) {
                     Toast.makeText(DeliveryDetails.this, "Select Your Place", Toast.LENGTH_SHORT).show();
@@ -440,7 +440,7 @@ public class DeliveryDetails extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        radioButtonbhopal = (RadioButton) findViewById(selectedId);
+                        radioButtonbhopal = findViewById(selectedId);
                         if (selectedId == -1) {
                             Toast.makeText(DeliveryDetails.this, "Select Your Place", Toast.LENGTH_SHORT).show();
                         } else {
@@ -483,9 +483,9 @@ public class DeliveryDetails extends AppCompatActivity {
         View dialogLayout = inflater.inflate(R.layout.custom_dialogeditaddress, null);
         builder.setView(dialogLayout);
 
-        final EditText edtAddress = (EditText) dialogLayout.findViewById(R.id.edit1);
-        final TextView cancel = (TextView) dialogLayout.findViewById(R.id.textCancel);
-        final TextView apply = (TextView) dialogLayout.findViewById(R.id.textApply);
+        final EditText edtAddress = dialogLayout.findViewById(R.id.edit1);
+        final TextView cancel = dialogLayout.findViewById(R.id.textCancel);
+        final TextView apply = dialogLayout.findViewById(R.id.textApply);
 
         builder.setTitle("Enter Your Place");
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {

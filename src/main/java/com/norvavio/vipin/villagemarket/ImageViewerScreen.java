@@ -19,7 +19,7 @@ public class ImageViewerScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer_screen);
         imagedata = getIntent().getStringExtra("imageData");
-        ImageView imgZoom = (ImageView) findViewById(R.id.img_fullscreen);
+        ImageView imgZoom = findViewById(R.id.img_fullscreen);
 
         byte[] decodedString = Base64.decode(imagedata.substring(imagedata.indexOf(",") + 1), Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

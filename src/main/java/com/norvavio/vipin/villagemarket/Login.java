@@ -37,7 +37,7 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        editMobileNo = (EditText) findViewById(R.id.editMobileNo);
+        editMobileNo = findViewById(R.id.editMobileNo);
     }
 
     public void sendOTP(View view) {

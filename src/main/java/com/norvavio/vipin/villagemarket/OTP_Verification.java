@@ -70,7 +70,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp__verification);
         OTPMessageReceiver.bindListener(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         appSignatureHashHelper = new AppSignatureHashHelper(this);
@@ -78,13 +78,13 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
         startSMSListener();
 
-        myChronometer = (Chronometer) findViewById(R.id.chronometer);
+        myChronometer = findViewById(R.id.chronometer);
         myChronometer.setFormat("%s");
         myChronometer.setBase(SystemClock.elapsedRealtime());
         myChronometer.start();
-        buttonresend = (TextView) findViewById(R.id.btnsendotp);
-        textMobile = (TextView) findViewById(R.id.textmobileno);
-        editOTP=(EditText) findViewById(R.id.editOTP);
+        buttonresend = findViewById(R.id.btnsendotp);
+        textMobile = findViewById(R.id.textmobileno);
+        editOTP=findViewById(R.id.editOTP);
         mobileno = getIntent().getStringExtra("mobileno");
         textMobile.setText(mobileno);
         if (mobileno.equals("0123456789")) {

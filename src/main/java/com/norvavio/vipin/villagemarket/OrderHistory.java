@@ -54,7 +54,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
         orderHistoryItemList = new ArrayList<>();
 
         msp = new MySharedPreference(getApplicationContext());
-        spinnerStatus = (Spinner) findViewById(R.id.spinnerStatus);
+        spinnerStatus = findViewById(R.id.spinnerStatus);
 
         String[] statusArray = {"All", "Delivered", "Not Delivered"};
         spinnerStatus.setOnItemSelectedListener(this);
@@ -63,7 +63,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
         statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerStatus.setAdapter(statusAdapter);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +75,7 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
                 finish();
             }
         });
-        listViewCatalog = (ListView) findViewById(R.id.ListViewCatalog);
+        listViewCatalog = findViewById(R.id.ListViewCatalog);
     }
 
     private void displayLoader() {

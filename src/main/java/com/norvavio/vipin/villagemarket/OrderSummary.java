@@ -39,7 +39,7 @@ public class OrderSummary extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_summary);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,7 +52,7 @@ public class OrderSummary extends AppCompatActivity {
             }
         });
 
-        this.productPriceTextView = (TextView) findViewById(R.id.TextViewSubtotal);
+        this.productPriceTextView = findViewById(R.id.TextViewSubtotal);
         this.addProductlist = new Vector<>();
 
         Intent ProductDetailIntent = getIntent();
@@ -68,7 +68,7 @@ public class OrderSummary extends AppCompatActivity {
         }
 
         // display the list.
-        ListView listView = (ListView) findViewById(R.id.ListViewCatalog);
+        ListView listView = findViewById(R.id.ListViewCatalog);
         orderSummaryAdapterClass = new OrderSummaryAdapterClass(mCartList,
                 getLayoutInflater(), true);
         listView.setAdapter(orderSummaryAdapterClass);
@@ -109,7 +109,7 @@ public class OrderSummary extends AppCompatActivity {
                             String qtyTo = pdc.quantityTo;
                             String discountstr = pdc.discount;
                             Double discountInAmt = Double.parseDouble(discountstr);
-                            Double pAmount = (Double) ppu * qty;
+                            Double pAmount = ppu * qty;
 
                             if (qty >= Integer.parseInt(qtyFrom) && qty <= Integer.parseInt(qtyTo)) {
 
@@ -126,7 +126,7 @@ public class OrderSummary extends AppCompatActivity {
             }
 
 
-        this.productPriceTextView = (TextView) findViewById(R.id.TextViewSubtotal);
+        this.productPriceTextView = findViewById(R.id.TextViewSubtotal);
 
         if (price != null) {
             this.productPriceTextView.setText(price);

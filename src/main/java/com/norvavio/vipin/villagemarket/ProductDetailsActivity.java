@@ -78,7 +78,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             // productIndex indexes the shared catalog and must be within its size.
             selectedProduct = catalog.get(productIndex);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,16 +98,16 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // line.
         mCartItemCount = cart.size();
 
-        relativeParent = (RelativeLayout) findViewById(R.id.relativeParent);
-        relativeParent.setAlpha((float) 1);
+        relativeParent = findViewById(R.id.relativeParent);
+        relativeParent.setAlpha(1f);
 
-        linearAddToCart = (LinearLayout) findViewById(R.id.linearAddToCart);
+        linearAddToCart = findViewById(R.id.linearAddToCart);
 
-        imageCartButton = (ImageButton) findViewById(R.id.cartButton);
-        size = (TextView) findViewById(R.id.textsize);
-        mrp = (TextView) findViewById(R.id.textmrp);
-        salerate = (TextView) findViewById(R.id.textsalerate);
-        addToCart = (TextView) findViewById(R.id.textAddToCart);
+        imageCartButton = findViewById(R.id.cartButton);
+        size = findViewById(R.id.textsize);
+        mrp = findViewById(R.id.textmrp);
+        salerate = findViewById(R.id.textsalerate);
+        addToCart = findViewById(R.id.textAddToCart);
 
 
         ((TextView) findViewById(R.id.TextViewProductTitle)).setText(selectedProduct.title);
@@ -119,13 +119,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
         getProductDetails();
 
 
-        final ViewPager mViewPager = (ViewPager) findViewById(R.id.viewPage);
+        final ViewPager mViewPager = findViewById(R.id.viewPage);
         mViewPager.arrowScroll(mViewPager.FOCUS_LEFT);
         mViewPager.arrowScroll(mViewPager.FOCUS_RIGHT);
         mViewPager.setAdapter(new ImageAdapter(this, selectedProduct.jsonImages));
 
-        final ImageButton left_nav = (ImageButton) findViewById(R.id.left_nav);
-        ImageButton right_nav = (ImageButton) findViewById(R.id.right_nav);
+        final ImageButton left_nav = findViewById(R.id.left_nav);
+        ImageButton right_nav = findViewById(R.id.right_nav);
 
         left_nav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton play = (ImageButton) findViewById(R.id.textPlayVideo);
+        ImageButton play = findViewById(R.id.textPlayVideo);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main_shoppingcart, menu);
         final MenuItem menuItem = menu.findItem(R.id.shoppingCrtImage);
-        textCartItemCount = (TextView) MenuItemCompat.getActionView(menuItem).findViewById(R.id.cart_badge);
+        textCartItemCount = MenuItemCompat.getActionView(menuItem).findViewById(R.id.cart_badge);
         setupBadge();
         // An action view consumes its own clicks, so the menu item is never dispatched on its own;
         // the tap is forwarded to onOptionsItemSelected by hand.

@@ -26,7 +26,7 @@ public class ProductInformation extends AppCompatActivity implements DataItemRec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_information);
-        listViewCatalog = (ListView) findViewById(R.id.ListViewCatalog);
+        listViewCatalog = findViewById(R.id.ListViewCatalog);
         listViewCatalog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

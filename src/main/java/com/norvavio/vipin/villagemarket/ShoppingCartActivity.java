@@ -37,7 +37,7 @@ public class ShoppingCartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_cart);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -50,7 +50,7 @@ public class ShoppingCartActivity extends AppCompatActivity {
             }
         });
 
-        ListView listView = (ListView) findViewById(R.id.ListViewCatalog);
+        ListView listView = findViewById(R.id.ListViewCatalog);
         shoppingCartProductAdapter = new ShoppingCartProductAdapter(ShoppingCartItemHelper.getCart(), getLayoutInflater(), true);
         listView.setAdapter(shoppingCartProductAdapter);
         getProductDiscountDetails();

@@ -14,7 +14,7 @@ public class ZoomFullScreenImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer_screen);
-        ImageView imgZoom = (ImageView) findViewById(R.id.img_fullscreen);
+        ImageView imgZoom = findViewById(R.id.img_fullscreen);
         Picasso.get().load("http://shopping.example" + getIntent().getStringExtra("ImgURL")).into(imgZoom);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Picasso;
 import com.norvavio.vipin.villagemarket.ModelClasses.ImageDataClass;
@@ -53,7 +52,7 @@ public class ImageAdapter extends PagerAdapter {
     }
 
     public boolean isViewFromObject(View view, Object object) {
-        return view == (ImageView) object;
+        return view == object;
     }
 
     public Object instantiateItem(ViewGroup container, final int position) {
@@ -70,13 +69,13 @@ public class ImageAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(imgView, 0);
+        container.addView(imgView, 0);
         return imgView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 
     @Override

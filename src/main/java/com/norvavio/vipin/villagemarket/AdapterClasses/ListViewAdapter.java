@@ -48,7 +48,7 @@ public class ListViewAdapter extends ArrayAdapter<DataModel>  {
             LayoutInflater mInflater = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.list_item, null, true);
 
-            mViewHolder.TextViewItem = (TextView) convertView.findViewById(R.id.TextViewItem);
+            mViewHolder.TextViewItem = convertView.findViewById(R.id.TextViewItem);
             mViewHolder.Description=convertView.findViewById(R.id.Description);
             mViewHolder.MRP=convertView.findViewById(R.id.textViewMRP);
             mViewHolder.ImageViewItem=convertView.findViewById(R.id.ImageViewItem);

@@ -79,10 +79,10 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.orderhistorycustomitem, null);
 
             viewItem = new ViewItem();
-            viewItem.textOrderNo = (TextView) convertView.findViewById(R.id.textOrderNo);
-            viewItem.textOrderDate = (TextView) convertView.findViewById(R.id.textOrderDate);
-            viewItem.textAmount = (TextView) convertView.findViewById(R.id.textAmount);
-            viewItem.Status = (TextView) convertView.findViewById(R.id.Status);
+            viewItem.textOrderNo = convertView.findViewById(R.id.textOrderNo);
+            viewItem.textOrderDate = convertView.findViewById(R.id.textOrderDate);
+            viewItem.textAmount = convertView.findViewById(R.id.textAmount);
+            viewItem.Status = convertView.findViewById(R.id.Status);
 
             convertView.setTag(viewItem);
         } else {
@@ -230,7 +230,7 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         View dialogView = mInflater.inflate(R.layout.curorderstatusdialoglayout, null);
         builder.setView(dialogView);
 
-        StateProgressBar stateProgressBar=(StateProgressBar) dialogView.findViewById(R.id.your_state_progress_bar_id);
+        StateProgressBar stateProgressBar=dialogView.findViewById(R.id.your_state_progress_bar_id);
 
         stateProgressBar.setStateDescriptionData(stateDescriptions);
          String orderStatus = OrderStatus.trim();

@@ -53,13 +53,13 @@ public class OrderSummaryAdapterClass extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.ordersummarycustomitem, null);
 
             viewItem = new ViewItem();
-            viewItem.textName = (TextView) convertView.findViewById(R.id.textName);
-            viewItem.textMRP = (TextView) convertView.findViewById(R.id.textMRP);
-            viewItem.textQty = (TextView) convertView.findViewById(R.id.textTextQty);
-            viewItem.textTotValue = (TextView) convertView.findViewById(R.id.textTotValue);
-            viewItem.textProfit = (TextView) convertView.findViewById(R.id.textProfit);
-            viewItem.textDiscount = (TextView) convertView.findViewById(R.id.textDiscount);
-            viewItem.textHDiscount = (TextView) convertView.findViewById(R.id.textView11);
+            viewItem.textName = convertView.findViewById(R.id.textName);
+            viewItem.textMRP = convertView.findViewById(R.id.textMRP);
+            viewItem.textQty = convertView.findViewById(R.id.textTextQty);
+            viewItem.textTotValue = convertView.findViewById(R.id.textTotValue);
+            viewItem.textProfit = convertView.findViewById(R.id.textProfit);
+            viewItem.textDiscount = convertView.findViewById(R.id.textDiscount);
+            viewItem.textHDiscount = convertView.findViewById(R.id.textView11);
 
             convertView.setTag(viewItem);
         } else {

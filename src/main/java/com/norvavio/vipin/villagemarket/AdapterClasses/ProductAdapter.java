@@ -55,11 +55,11 @@ public class ProductAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item, null);
 
             viewItem = new ViewItem();
-            viewItem.productImageView = (ImageView) convertView.findViewById(R.id.ImageViewItem);
-            viewItem.productTitle = (TextView) convertView.findViewById(R.id.TextViewItem);
-            viewItem.productCode = (TextView) convertView.findViewById(R.id.textViewMRP);
-            viewItem.productDescription = (TextView) convertView.findViewById(R.id.Description);
-            viewItem.itemSize = (TextView) convertView.findViewById(R.id.itemSize);
+            viewItem.productImageView = convertView.findViewById(R.id.ImageViewItem);
+            viewItem.productTitle = convertView.findViewById(R.id.TextViewItem);
+            viewItem.productCode = convertView.findViewById(R.id.textViewMRP);
+            viewItem.productDescription = convertView.findViewById(R.id.Description);
+            viewItem.itemSize = convertView.findViewById(R.id.itemSize);
 
             convertView.setTag(viewItem);
         } else {

@@ -94,17 +94,17 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
 
             holder = new ViewItem();
 
-            holder.productImageView = ( ImageView ) convertView.findViewById( R.id.ImageViewItem );
-            holder.productTitle = ( TextView ) convertView.findViewById( R.id.TextViewItem );
-            holder.productPrice = ( TextView ) convertView.findViewById( R.id.textViewMRP );
-            holder.TextViewItemSize = (TextView) convertView.findViewById( R.id.TextViewItemSize );
-            holder.textViewSaleRate = (TextView) convertView.findViewById( R.id.textViewSaleRate );
-            holder.textMinQty = (TextView) convertView.findViewById( R.id.textMinQty );
-            holder.showTvDiscount = (TextView) convertView.findViewById( R.id.showTvDiscount );
-            holder.textProductQuantity = (TextView) convertView.findViewById( R.id.textProductQuantity);
+            holder.productImageView = convertView.findViewById( R.id.ImageViewItem );
+            holder.productTitle = convertView.findViewById( R.id.TextViewItem );
+            holder.productPrice = convertView.findViewById( R.id.textViewMRP );
+            holder.TextViewItemSize = convertView.findViewById( R.id.TextViewItemSize );
+            holder.textViewSaleRate = convertView.findViewById( R.id.textViewSaleRate );
+            holder.textMinQty = convertView.findViewById( R.id.textMinQty );
+            holder.showTvDiscount = convertView.findViewById( R.id.showTvDiscount );
+            holder.textProductQuantity = convertView.findViewById( R.id.textProductQuantity);
             holder.productQuantity = holder.textProductQuantity;
-            holder.addMoreQty = (TextView) convertView.findViewById(R.id.editTextPQuantity);
-            holder.removeItemButton = (ImageButton) convertView.findViewById(R.id.removeItemButton);
+            holder.addMoreQty = convertView.findViewById(R.id.editTextPQuantity);
+            holder.removeItemButton = convertView.findViewById(R.id.removeItemButton);
             holder.removeItemButton.setVisibility(View.VISIBLE);
             holder.removeItemButton.setClickable(true);
 
