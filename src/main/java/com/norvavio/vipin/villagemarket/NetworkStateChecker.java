@@ -129,7 +129,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
                 });
 
 
-                jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+                jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(jsonArrayRequest);
 
 

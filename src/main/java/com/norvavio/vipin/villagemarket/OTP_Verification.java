@@ -197,7 +197,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
         });
 
         jsonArrayPost.setRetryPolicy(
-                new DefaultRetryPolicy(0, 1, 1f));
+                new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonArrayPost);
 
 
@@ -249,7 +249,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
             }
         });
         jsonObjPost.setRetryPolicy(
-                new DefaultRetryPolicy(0, 1, 1f));
+                new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(jsonObjPost);
 
@@ -480,7 +480,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
         });
 
         jsonArrayPost.setRetryPolicy(
-                new DefaultRetryPolicy(0, 1, 1f));
+                new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonArrayPost);
 
     }

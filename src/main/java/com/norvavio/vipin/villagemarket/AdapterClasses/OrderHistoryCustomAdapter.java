@@ -216,8 +216,8 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         });
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(jsonArrayRequest);
 
