@@ -132,7 +132,6 @@ public class DeliveryDetails extends AppCompatActivity {
     }
 
     private void placeOrder(String address1) {
-        mCartList = ShoppingCartItemHelper.getCart();
         int cartCount = 0;
         try {
             mCartList = ShoppingCartItemHelper.getCart();
@@ -200,12 +199,11 @@ public class DeliveryDetails extends AppCompatActivity {
                 orderdetailobj.put("Discount",0);
                 orderdetailobj.put("PayableAmount", mCount.payableAmount);
 
-                TotalTax =TotalTax + Double.valueOf(Double.parseDouble(mCount.taxValue.toString()));
+                TotalTax =TotalTax + Double.parseDouble(mCount.taxValue);
                 if (!mCount.discountAmount.isEmpty()) {
-                    TotalDiscount = TotalDiscount + Double.valueOf(Double.parseDouble(mCount.discountAmount.toString()));
+                    TotalDiscount = TotalDiscount + Double.parseDouble(mCount.discountAmount);
                 }
-                MRPbasisQuantity = MRPbasisQuantity + (Double.valueOf(Double.parseDouble(mCount.mRP.toString()) * Double.parseDouble(mCount.quantity)));
-                Double.valueOf(Double.parseDouble(String.valueOf(mCount.payableAmount)));
+                MRPbasisQuantity = MRPbasisQuantity + (Double.parseDouble(mCount.mRP) * Double.parseDouble(mCount.quantity));
                 orderDetailItemList.put(orderdetailobj);
                 OrderItemDiscountList.put("DiscountValue", mCount.discountValue);
                 OrderItemDiscountList.put("ProductCode", mCount.productCode);
@@ -234,12 +232,10 @@ public class DeliveryDetails extends AppCompatActivity {
                     if (productDiscountList.size() > 0) {
                         for (ProductDiscountClass mCount : productDiscountList) {
                             if (mCount.productCode.equals(ProductCode)) {
-                                String QuantityFrom = mCount.quantityFrom;
-                                String QuantityTo = mCount.quantityTo;
                                 Double mDiscount = Double.parseDouble(mCount.discount);
                                 Double ProductRate = Double.parseDouble(TotalSaleRate);
                                 Double itemstotalamount = ProductRate * quantity;
-                                if (quantity >= Integer.parseInt(QuantityFrom) && quantity <= Integer.parseInt(QuantityTo)) {
+                                if (quantity >= Integer.parseInt(mCount.quantityFrom) && quantity <= Integer.parseInt(mCount.quantityTo)) {
                                     itemsDiscountAmount = itemstotalamount * mDiscount / 100;
                                     if (mDiscount != null) {
                                         orderdetailobj.put("DiscountValue", mDiscount);

@@ -98,7 +98,6 @@ public class NetworkStateChecker extends BroadcastReceiver {
                                             catalog.add(product);
                                             product.setProductMinQty(Integer.parseInt(mimumQty));
                                             ShoppingCartItemHelper.setCatalog(catalog);
-                                            catalog= ShoppingCartItemHelper.getCatalog();
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();

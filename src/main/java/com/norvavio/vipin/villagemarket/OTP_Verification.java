@@ -105,7 +105,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
     @Override
     public void messageReceived(String message) {
 
-        otpSMS = message.toString().trim();
+        otpSMS = message.trim();
 
     }
 
@@ -221,9 +221,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
                     @Override
                     public void onResponse(Boolean response) {
 
-                        boolean responseBoolean = response;
-
-                        if (responseBoolean) {
+                        if (response) {
 
                             startTimer();
 
@@ -256,9 +254,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
     }
 
 
-    private void sendSMS(String messsageMobileNo, String messsageOTP) {
-        final String messageMoblilenumber = messsageMobileNo;
-        final String messageOTP = messsageOTP;
+    private void sendSMS(final String messageMobileNo, final String messageOTP) {
 
         Thread thread = new Thread(new Runnable() {
 
@@ -271,8 +267,8 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
                 String apiPassword;
 
 
-                smsMobileNo = messageMoblilenumber;
-                smsMessage = "<#> Dear User :" + messageMoblilenumber + "\nYour OTP is :" + messageOTP + "\nFA+" + appSignatureHashHelper.getAppSignatures().get(0);
+                smsMobileNo = messageMobileNo;
+                smsMessage = "<#> Dear User :" + messageMobileNo + "\nYour OTP is :" + messageOTP + "\nFA+" + appSignatureHashHelper.getAppSignatures().get(0);
                 apiType = "pushsms.php";
                 username = "sms_user";
                 apiPassword = "YOUR_SMS_API_PASSWORD";
@@ -487,9 +483,6 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
     private void otpVerification(String mob, String otp) {
 
-
-        String varMobileno = mob;
-
         if (otp.equals(Login.OTP)) {
 
             if (!Login.AadharNo.equals("")   ) {
@@ -505,7 +498,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
                 Intent in = new Intent(OTP_Verification.this.getApplicationContext(), Registration.class);
 
-                in.putExtra("mobileno", varMobileno);
+                in.putExtra("mobileno", mob);
 
 
                 OTP_Verification.this.startActivity(in);
@@ -523,8 +516,6 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
     private void otpReVerification(String mobileno, String otp) {
 
-        String varMobileno = mobileno;
-
         if (otp.equals(OTP)) {
 
             if (!Login.AadharNo.equals("")) {
@@ -540,7 +531,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
                 Intent in = new Intent(OTP_Verification.this.getApplicationContext(), Registration.class);
 
-                in.putExtra("mobileno", varMobileno);
+                in.putExtra("mobileno", mobileno);
 
 
                 OTP_Verification.this.startActivity(in);
@@ -640,7 +631,7 @@ public class OTP_Verification extends AppCompatActivity implements MessageListen
 
     @Override
     public void onOTPReceived(String otp) {
-        otpSMS = otp.toString().trim();
+        otpSMS = otp.trim();
         editOTP.setText(otpSMS);
 
         if (smsRetriever != null) {

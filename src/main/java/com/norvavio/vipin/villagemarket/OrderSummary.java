@@ -56,12 +56,8 @@ public class OrderSummary extends AppCompatActivity {
         this.addProductlist = new Vector<>();
 
         Intent ProductDetailIntent = getIntent();
-        ProductDetailIntent.getStringExtra("title");
-        ProductDetailIntent.getStringExtra("pImage");
-        ProductDetailIntent.getStringExtra("description");
         price = ProductDetailIntent.getStringExtra("price");
 
-        ShoppingCartItemHelper.getCatalog();
         this.mCartList = ShoppingCartItemHelper.getCart();
         for (int i = 0; i < this.mCartList.size(); i++) {
             this.mCartList.get(i).selected = false;
@@ -84,7 +80,7 @@ public class OrderSummary extends AppCompatActivity {
 
             double totalPrice = 0.0;
             for (OrderDetailClass odc : mCartList) {
-                String pQty = odc.quantity.toString();
+                String pQty = odc.quantity;
                 double qty = 0;
                 if (pQty.equals("")) {
                     qty = Product.getProductMinQty();
@@ -92,7 +88,7 @@ public class OrderSummary extends AppCompatActivity {
                     qty = Double.parseDouble(pQty);
                 }
 
-                Double ppu = Double.parseDouble(String.valueOf(odc.payableAmount));
+                Double ppu = odc.payableAmount;
 
                 double price_d = (ppu * qty);
                 totalPrice = totalPrice + price_d;
@@ -105,13 +101,10 @@ public class OrderSummary extends AppCompatActivity {
                     for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
 
                         if (pdc.productCode.equals(odc.productCode)) {
-                            String qtyFrom = pdc.quantityFrom;
-                            String qtyTo = pdc.quantityTo;
-                            String discountstr = pdc.discount;
-                            Double discountInAmt = Double.parseDouble(discountstr);
+                            Double discountInAmt = Double.parseDouble(pdc.discount);
                             Double pAmount = ppu * qty;
 
-                            if (qty >= Integer.parseInt(qtyFrom) && qty <= Integer.parseInt(qtyTo)) {
+                            if (qty >= Integer.parseInt(pdc.quantityFrom) && qty <= Integer.parseInt(pdc.quantityTo)) {
 
                                 discount = (pAmount * discountInAmt) / 100;
                                 odc.discountAmount = ""+discount;

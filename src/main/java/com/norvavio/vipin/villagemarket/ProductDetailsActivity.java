@@ -120,8 +120,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
 
         final ViewPager mViewPager = findViewById(R.id.viewPage);
-        mViewPager.arrowScroll(mViewPager.FOCUS_LEFT);
-        mViewPager.arrowScroll(mViewPager.FOCUS_RIGHT);
+        mViewPager.arrowScroll(View.FOCUS_LEFT);
+        mViewPager.arrowScroll(View.FOCUS_RIGHT);
         mViewPager.setAdapter(new ImageAdapter(this, selectedProduct.jsonImages));
 
         final ImageButton left_nav = findViewById(R.id.left_nav);

@@ -91,8 +91,7 @@ public class ImageAdapter extends PagerAdapter {
             gzipOutputStream.write(string.getBytes());
             gzipOutputStream.finish();
             byte[] compressedByteArray = byteArrayOutputStream.toByteArray();
-            byte[] decodeByteArray = Base64.encode(compressedByteArray, Base64.DEFAULT);
-            return decodeByteArray;
+            return Base64.encode(compressedByteArray, Base64.DEFAULT);
         } finally {
             gzipOutputStream.close();
             byteArrayOutputStream.close();

@@ -101,7 +101,6 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                View tempView = (View) item.textOrderNo.getTag(R.integer.btnplusviewpos);
                 Integer ShowMsgTag = (Integer) item.textOrderNo.getTag();
                 String orderNo =null;
                 String orderStatus=null;
@@ -111,7 +110,7 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
                     orderStatus = mProductList.get(position).orderStatus;
                     orderdate= mProductList.get(position).orderdate;
                     // toggle the selection state of the tapped row
-                    if(mProductList.get(ShowMsgTag).getSelected()==true){
+                    if(mProductList.get(ShowMsgTag).getSelected()){
                         mProductList.get(ShowMsgTag).setSelected(false);
                     }else{
                         mProductList.get(ShowMsgTag).setSelected(true);
@@ -123,9 +122,6 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         return convertView;
     }
     private String stringToDate(String aDate ) {
-        String formattedDate="";
-
-        String requestDate = aDate;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat netDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
 
@@ -133,17 +129,13 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         sdf.setTimeZone(timeZone);
         Date date = null;
         try {
-            date = sdf.parse(requestDate);
+            date = sdf.parse(aDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        formattedDate=netDate.format(date);
-        return formattedDate;
+        return netDate.format(date);
     }
     private String stringToDateFormate(String aDate ) {
-        String formattedDate="";
-
-        String requestDate = aDate;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat netDate = new SimpleDateFormat("dd/MM/yyyy\nhh:mm:ss");
 
@@ -151,12 +143,11 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         sdf.setTimeZone(timeZone);
         Date date = null;
         try {
-            date = sdf.parse(requestDate);
+            date = sdf.parse(aDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        formattedDate=netDate.format(date);
-        return formattedDate;
+        return netDate.format(date);
     }
     private void getOrdStatusDetails(final String orderNo, final String orderStatus,final Context context) {
         String url = "http://shopping.example/api/VillageMarketData/GetVillageMarketOrderStatusDetails?OrderNo="+Uri.encode(orderNo);

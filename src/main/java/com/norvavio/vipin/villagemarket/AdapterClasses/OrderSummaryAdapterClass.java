@@ -69,7 +69,7 @@ public class OrderSummaryAdapterClass extends BaseAdapter {
 
         double mrp=Double.parseDouble(mProduct.mRP);
         double TaxAmt=Double.parseDouble(mProduct.taxAmount);
-        double PaybleAmt=Double.parseDouble(String.valueOf(mProduct.payableAmount));
+        double PaybleAmt=mProduct.payableAmount;
         double Qty=Double.parseDouble(mProduct.quantity);
         double TotalValue=Qty*mProduct.payableAmount;
         double UnitProfit = mrp - TaxAmt  - PaybleAmt;

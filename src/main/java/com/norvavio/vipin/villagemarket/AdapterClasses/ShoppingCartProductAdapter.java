@@ -175,8 +175,7 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(parent.getContext());
 
-                LayoutInflater inflater = mInflater;
-                View promptView = inflater.inflate(R.layout.custom_dialogeditqty, null);
+                View promptView = mInflater.inflate(R.layout.custom_dialogeditqty, null);
 
                 builder.setView(promptView);
 
@@ -206,7 +205,6 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                         // Blank or non-numeric input, or a number below the minimum order
                         // quantity, leaves the dialog open and changes nothing.
                         if (s1.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") && !(Double.parseDouble(s1) < Product.getProductMinQty())) {
-                            View convertView = (View) holder.addMoreQty.getTag(R.integer.btnplusviewpos);
                             Integer tagPosition = (Integer) holder.addMoreQty.getTag();
 
                             if (mProductList.size() > 0) {
@@ -225,11 +223,10 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                     // quantity. Duplicate rows therefore always show the same
                                     // value.
                                     if (odc.size.equals(productSize) && odc.productCode.equals(productCode)) {
-                                        double pQty = pQuantity;
                                         // Stored as the text of a double, e.g. "12" becomes
                                         // "12.0". Later code parses it back with
                                         // Double.parseDouble.
-                                        odc.quantity = String.valueOf(pQty);
+                                        odc.quantity = String.valueOf(pQuantity);
                                     }
                                 }
                                 // Each apply flips the selected flag of the row that opened the
@@ -244,8 +241,8 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                 Double discountPer = 0.0;
                                 Double discountAmount = 0.0;
                                 for (final OrderDetailClass odc : mProductList) {
-                                    double productQty = Double.parseDouble(odc.quantity.toString());
-                                    Double itemPrice = Double.parseDouble(String.valueOf(odc.payableAmount));
+                                    double productQty = Double.parseDouble(odc.quantity);
+                                    Double itemPrice = odc.payableAmount;
                                     // Reset for each row, so one row's discount is not subtracted
                                     // again while the next row is totalled.
                                     discountAmount = 0.0;
@@ -258,14 +255,12 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                         // discount strings.
                                         for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
                                             if (pdc.productCode.equals(odc.productCode)) {
-                                                String quantityFrom = pdc.quantityFrom;
-                                                String quantityTo = pdc.quantityTo;
                                                 discountPer = Double.parseDouble(pdc.discount);
                                                 // discount base and range check use the row's own quantity
                                                 Double netThaiPrice = (itemPrice * productQty);
                                                 // Both range ends are inclusive. quantityFrom and
                                                 // quantityTo are parsed as whole numbers.
-                                                if (productQty >= Integer.parseInt(quantityFrom) && productQty <= Integer.parseInt(quantityTo)){
+                                                if (productQty >= Integer.parseInt(pdc.quantityFrom) && productQty <= Integer.parseInt(pdc.quantityTo)){
                                                     discountAmount = netThaiPrice * discountPer / 100;
                                                     odc.discountAmount = ""+discountAmount;
                                                     odc.discountValue = ""+discountPer;
@@ -327,8 +322,6 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
         holder.removeItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View convertView = (View) holder.textProductQuantity.getTag(R.integer.btnplusviewpos);
-                Integer tagPosition = (Integer) holder.textProductQuantity.getTag();
                 // position is the one captured when this row was bound. Every row matching its
                 // code and size is removed, not just this one.
                 final String productCode = mProductList.get(position).productCode;
