@@ -138,15 +138,15 @@ public class DeliveryDetails extends AppCompatActivity {
             JSONArray orderDetailItemList = new JSONArray();
             JSONObject order = new JSONObject();
             JSONArray orderList = new JSONArray();
-            for (OrderDetailClass mCount : mCartList){
+            for (OrderDetailClass odc : mCartList){
 
                 if (cartCount == 0) { // First Product in cart then add directly
 
                     JSONObject orderItem = new JSONObject();
-                    orderItem.put("ProductCode",mCount.productCode);
-                    orderItem.put("Quantity",mCount.quantity);
-                    orderItem.put("TotalMRP",mCount.mRP);
-                    orderItem.put("TotalSaleRate",mCount.payableAmount);
+                    orderItem.put("ProductCode",odc.productCode);
+                    orderItem.put("Quantity",odc.quantity);
+                    orderItem.put("TotalMRP",odc.mRP);
+                    orderItem.put("TotalSaleRate",odc.payableAmount);
                     orderItem.put("Count",1);
 
 
@@ -156,10 +156,10 @@ public class DeliveryDetails extends AppCompatActivity {
                     boolean flag = false;
                     for (int j = 0; j < orderList.length();j++){
                         JSONObject getArrayobj = orderList.getJSONObject(j);
-                        if (mCount.productCode.equals(getArrayobj.getString("ProductCode"))){
-                            Double quantity = getArrayobj.getDouble("Quantity") + (Double.parseDouble(mCount.quantity));
-                            Double TotalMRP = getArrayobj.getDouble("TotalMRP") + (Double.parseDouble(mCount.mRP));
-                            Double TotalSaleRate = getArrayobj.getDouble("TotalSaleRate") + (mCount.payableAmount);
+                        if (odc.productCode.equals(getArrayobj.getString("ProductCode"))){
+                            Double quantity = getArrayobj.getDouble("Quantity") + (Double.parseDouble(odc.quantity));
+                            Double TotalMRP = getArrayobj.getDouble("TotalMRP") + (Double.parseDouble(odc.mRP));
+                            Double TotalSaleRate = getArrayobj.getDouble("TotalSaleRate") + (odc.payableAmount);
                             Integer mcount = getArrayobj.getInt("Count") + 1;
                             getArrayobj.put("Quantity",quantity.toString());
                             getArrayobj.put("TotalMRP",TotalMRP.toString());
@@ -170,10 +170,10 @@ public class DeliveryDetails extends AppCompatActivity {
                     }
                     if (flag == false) {
                         JSONObject orderItem = new JSONObject();
-                        orderItem.put("ProductCode",mCount.productCode);
-                        orderItem.put("Quantity",mCount.quantity);
-                        orderItem.put("TotalSaleRate",mCount.payableAmount);
-                        orderItem.put("TotalMRP",mCount.mRP);
+                        orderItem.put("ProductCode",odc.productCode);
+                        orderItem.put("Quantity",odc.quantity);
+                        orderItem.put("TotalSaleRate",odc.payableAmount);
+                        orderItem.put("TotalMRP",odc.mRP);
                         orderItem.put("Count",1);
                         orderList.put(orderItem);
                     }
@@ -185,32 +185,32 @@ public class DeliveryDetails extends AppCompatActivity {
             JSONArray orderDetailItemListDiscount = new JSONArray();
             double TotalTax = 0;
             double MRPbasisQuantity= 0 , TotalDiscount = 0;
-            for (OrderDetailClass mCount : mCartList) {
+            for (OrderDetailClass odc : mCartList) {
                 JSONObject orderdetailobj = new JSONObject();
                 JSONObject OrderItemDiscountList = new JSONObject();
-                orderdetailobj.put("ProductCode", mCount.productCode);
-                orderdetailobj.put("ProductName", mCount.productName);
-                orderdetailobj.put("Unit", mCount.unit);
-                orderdetailobj.put("Size", mCount.size);
-                orderdetailobj.put("Quantity", mCount.quantity);
-                orderdetailobj.put("MRP", mCount.mRP);
-                orderdetailobj.put("TaxValue", mCount.taxValue);
-                orderdetailobj.put("TaxAmount", mCount.taxAmount);
+                orderdetailobj.put("ProductCode", odc.productCode);
+                orderdetailobj.put("ProductName", odc.productName);
+                orderdetailobj.put("Unit", odc.unit);
+                orderdetailobj.put("Size", odc.size);
+                orderdetailobj.put("Quantity", odc.quantity);
+                orderdetailobj.put("MRP", odc.mRP);
+                orderdetailobj.put("TaxValue", odc.taxValue);
+                orderdetailobj.put("TaxAmount", odc.taxAmount);
                 orderdetailobj.put("Discount",0);
-                orderdetailobj.put("PayableAmount", mCount.payableAmount);
+                orderdetailobj.put("PayableAmount", odc.payableAmount);
 
-                TotalTax =TotalTax + Double.parseDouble(mCount.taxValue);
-                if (!mCount.discountAmount.isEmpty()) {
-                    TotalDiscount = TotalDiscount + Double.parseDouble(mCount.discountAmount);
+                TotalTax =TotalTax + Double.parseDouble(odc.taxValue);
+                if (!odc.discountAmount.isEmpty()) {
+                    TotalDiscount = TotalDiscount + Double.parseDouble(odc.discountAmount);
                 }
-                MRPbasisQuantity = MRPbasisQuantity + (Double.parseDouble(mCount.mRP) * Double.parseDouble(mCount.quantity));
+                MRPbasisQuantity = MRPbasisQuantity + (Double.parseDouble(odc.mRP) * Double.parseDouble(odc.quantity));
                 orderDetailItemList.put(orderdetailobj);
-                OrderItemDiscountList.put("DiscountValue", mCount.discountValue);
-                OrderItemDiscountList.put("ProductCode", mCount.productCode);
-                OrderItemDiscountList.put("DiscountAmount", mCount.discountAmount);
+                OrderItemDiscountList.put("DiscountValue", odc.discountValue);
+                OrderItemDiscountList.put("ProductCode", odc.productCode);
+                OrderItemDiscountList.put("DiscountAmount", odc.discountAmount);
 
 
-                if (!mCount.discountAmount.equals("0") && !mCount.discountAmount.equals("")) {
+                if (!odc.discountAmount.equals("0") && !odc.discountAmount.equals("")) {
                     orderDetailItemListDiscount.put(OrderItemDiscountList);
                 }
             }
@@ -230,12 +230,12 @@ public class DeliveryDetails extends AppCompatActivity {
                 try {
                     orderdetailobj = new JSONObject();
                     if (productDiscountList.size() > 0) {
-                        for (ProductDiscountClass mCount : productDiscountList) {
-                            if (mCount.productCode.equals(ProductCode)) {
-                                Double mDiscount = Double.parseDouble(mCount.discount);
+                        for (ProductDiscountClass pdc : productDiscountList) {
+                            if (pdc.productCode.equals(ProductCode)) {
+                                Double mDiscount = Double.parseDouble(pdc.discount);
                                 Double ProductRate = Double.parseDouble(TotalSaleRate);
                                 Double itemstotalamount = ProductRate * quantity;
-                                if (quantity >= Integer.parseInt(mCount.quantityFrom) && quantity <= Integer.parseInt(mCount.quantityTo)) {
+                                if (quantity >= Integer.parseInt(pdc.quantityFrom) && quantity <= Integer.parseInt(pdc.quantityTo)) {
                                     itemsDiscountAmount = itemstotalamount * mDiscount / 100;
                                     if (mDiscount != null) {
                                         orderdetailobj.put("DiscountValue", mDiscount);
@@ -398,8 +398,8 @@ public class DeliveryDetails extends AppCompatActivity {
                                     String QuantityTo = object.getString("QuantityTo");
                                     String Discount = object.getString("Discount");
 
-                                    ProductDiscountClass mCount = new ProductDiscountClass(ProductNo, ProductCode, QuantityFrom, QuantityTo, Discount);
-                                    productDiscountList.add(mCount);
+                                    ProductDiscountClass pdc = new ProductDiscountClass(ProductNo, ProductCode, QuantityFrom, QuantityTo, Discount);
+                                    productDiscountList.add(pdc);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     pDialog.dismiss();

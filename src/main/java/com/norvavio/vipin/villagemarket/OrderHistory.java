@@ -38,12 +38,12 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
 
     private ListView listViewCatalog;
     private ProgressDialog pDialog;
-    private OrderHistoryCustomAdapter orderSummaryAdapterClass;
+    private OrderHistoryCustomAdapter orderHistoryCustomAdapter;
     private View empty;
     private List<OrderHistoryClass> orderHistoryItemList;
     private MySharedPreference msp;
     private Spinner spinnerStatus;
-    private RequestQueue requestQue;
+    private RequestQueue requestQueue;
     TextView textView;
 
     @Override
@@ -118,9 +118,9 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
         String url = "http://market.example/api/VillageMarketData/GetVillageMarketOrderHistoryDetails"+
                 "?contactno="+msp.getMobileno()+"&OrderStatus="+Uri.encode(statusSearch);
 
-        if (requestQue == null) requestQue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+        final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -145,17 +145,17 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
                             pDialog.dismiss();
                         }
                     }
-                    orderSummaryAdapterClass = new OrderHistoryCustomAdapter(getApplicationContext(),
+                    orderHistoryCustomAdapter = new OrderHistoryCustomAdapter(getApplicationContext(),
                             orderHistoryItemList, getLayoutInflater(), true);
-                    listViewCatalog.setAdapter(orderSummaryAdapterClass);
+                    listViewCatalog.setAdapter(orderHistoryCustomAdapter);
                 } else {
                     empty.setVisibility(View.VISIBLE);
                     listViewCatalog.setEmptyView(empty);
                 }
 
                 pDialog.dismiss();
-                if (orderSummaryAdapterClass != null)
-                    orderSummaryAdapterClass.notifyDataSetChanged();
+                if (orderHistoryCustomAdapter != null)
+                    orderHistoryCustomAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
 
@@ -170,12 +170,12 @@ public class OrderHistory extends AppCompatActivity implements AdapterView.OnIte
                 pDialog.dismiss();
             }
         });
-        requestQue.add(jsonObjReq);
+        requestQueue.add(jsonArrayRequest);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (requestQue != null) requestQue.stop();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -101,14 +101,14 @@ public class OrderSummary extends AppCompatActivity {
                     for (ProductDiscountClass pdc : ShoppingCartActivity.productDiscountList) {
 
                         if (pdc.productCode.equals(odc.productCode)) {
-                            Double discountInAmt = Double.parseDouble(pdc.discount);
+                            Double discountPercent = Double.parseDouble(pdc.discount);
                             Double pAmount = ppu * qty;
 
                             if (qty >= Integer.parseInt(pdc.quantityFrom) && qty <= Integer.parseInt(pdc.quantityTo)) {
 
-                                discount = (pAmount * discountInAmt) / 100;
+                                discount = (pAmount * discountPercent) / 100;
                                 odc.discountAmount = ""+discount;
-                                odc.discountValue = ""+discountInAmt;
+                                odc.discountValue = ""+discountPercent;
 
                             }
                         }

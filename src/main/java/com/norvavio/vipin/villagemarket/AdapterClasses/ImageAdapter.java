@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class ImageAdapter extends PagerAdapter {
     Context mContext; //The current context,ViewPager have currently placed in.
     private Bitmap[] sliderImageId;
-    private ArrayList<String> bitmapSliderImageId = new ArrayList<>(); //image paths of all slides
+    private ArrayList<String> sliderImagePaths = new ArrayList<>(); //image paths of all slides
     ImageDataClass imageDataClass;
     public static byte[] byteArray;
     JSONArray jsonImages;
@@ -46,7 +46,7 @@ public class ImageAdapter extends PagerAdapter {
                 e.printStackTrace();
             }
             if(imageUrl!=null){
-                bitmapSliderImageId.add(imageUrl);
+                sliderImagePaths.add(imageUrl);
             }
         }
     }
@@ -59,12 +59,12 @@ public class ImageAdapter extends PagerAdapter {
         final ImageView imgView = new ImageView(mContext);
         imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 250));
         imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        Picasso.get().load("http://shopping.example"+bitmapSliderImageId.get(position)).into(imgView);
+        Picasso.get().load("http://shopping.example"+sliderImagePaths.get(position)).into(imgView);
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, ZoomFullScreenImage.class);
-                intent.putExtra("ImgURL",bitmapSliderImageId.get(position));
+                intent.putExtra("ImgURL",sliderImagePaths.get(position));
                 mContext.startActivity(intent);
             }
         });
@@ -80,7 +80,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return bitmapSliderImageId.size();
+        return sliderImagePaths.size();
     }
 
     public static byte[] compressString(String string) throws IOException {

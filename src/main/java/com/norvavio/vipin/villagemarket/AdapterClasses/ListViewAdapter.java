@@ -69,8 +69,8 @@ public class ListViewAdapter extends ArrayAdapter<DataModel>  {
 
         //Decoding the String to get the image of the item
         String byteData= dataModel.getPruductimage();
-        String[] byteArray= byteData.split(",");
-        byte[] data= Base64.decode(byteArray[byteArray.length - 1],Base64.DEFAULT);
+        String[] dataParts= byteData.split(",");
+        byte[] data= Base64.decode(dataParts[dataParts.length - 1],Base64.DEFAULT);
         Bitmap bp=BitmapFactory.decodeByteArray(data,0,data.length);
         //Setting the image of the item
         mViewHolder.ImageViewItem.setImageBitmap(bp);

@@ -101,7 +101,7 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                Integer ShowMsgTag = (Integer) item.textOrderNo.getTag();
+                Integer tagPosition = (Integer) item.textOrderNo.getTag();
                 String orderNo =null;
                 String orderStatus=null;
                 String orderdate=null;
@@ -110,10 +110,10 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
                     orderStatus = mProductList.get(position).orderStatus;
                     orderdate= mProductList.get(position).orderdate;
                     // toggle the selection state of the tapped row
-                    if(mProductList.get(ShowMsgTag).getSelected()){
-                        mProductList.get(ShowMsgTag).setSelected(false);
+                    if(mProductList.get(tagPosition).getSelected()){
+                        mProductList.get(tagPosition).setSelected(false);
                     }else{
-                        mProductList.get(ShowMsgTag).setSelected(true);
+                        mProductList.get(tagPosition).setSelected(true);
                     }
                 }
                 getOrdStatusDetails(orderNo,orderStatus,parent.getContext());

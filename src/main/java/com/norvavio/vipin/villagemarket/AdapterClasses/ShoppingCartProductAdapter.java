@@ -257,11 +257,11 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
                                             if (pdc.productCode.equals(odc.productCode)) {
                                                 discountPer = Double.parseDouble(pdc.discount);
                                                 // discount base and range check use the row's own quantity
-                                                Double netThaiPrice = (itemPrice * productQty);
+                                                Double netPrice = (itemPrice * productQty);
                                                 // Both range ends are inclusive. quantityFrom and
                                                 // quantityTo are parsed as whole numbers.
                                                 if (productQty >= Integer.parseInt(pdc.quantityFrom) && productQty <= Integer.parseInt(pdc.quantityTo)){
-                                                    discountAmount = netThaiPrice * discountPer / 100;
+                                                    discountAmount = netPrice * discountPer / 100;
                                                     odc.discountAmount = ""+discountAmount;
                                                     odc.discountValue = ""+discountPer;
                                                 }
