@@ -81,7 +81,7 @@ public class Login extends AppCompatActivity {
                 }
             }
         });
-        jsonArrayPost.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        jsonArrayPost.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonArrayPost);
     }
 

@@ -65,7 +65,7 @@ public class CartAndOrderTest {
 
     /** A cart screen once its rows are laid out and the stand-in's tiers are loaded. */
     private static Activity shown(Activity cart) throws Exception {
-        ListView list = (ListView) cart.findViewById(R.id.ListViewCatalog);
+        ListView list = cart.findViewById(R.id.ListViewCatalog);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() > 0 && ShoppingCartActivity.productDiscountList.size() == 3));
         return cart;
     }
@@ -111,7 +111,7 @@ public class CartAndOrderTest {
         assertEquals(157.5 * 12 * 5 / 100, Double.parseDouble(lines.get(0).discountAmount), 0.001);
         assertEquals(380.0 * 6 * 8 / 100, Double.parseDouble(lines.get(1).discountAmount), 0.001);
 
-        ListView list = (ListView) cart.findViewById(R.id.ListViewCatalog);
+        ListView list = cart.findViewById(R.id.ListViewCatalog);
         View bare = new ShoppingCartProductAdapter(lines, cart.getLayoutInflater(), false).getView(0, null, list);
         ArrayList<View> quantities = new ArrayList<>();
         bare.findViewsWithText(quantities, "Qty: ", View.FIND_VIEWS_WITH_TEXT);
@@ -142,7 +142,7 @@ public class CartAndOrderTest {
     @Test
     public void summaryShowsLinesAndTheTotalLessDiscounts() throws Exception {
         Activity summary = summary();
-        ListView list = (ListView) summary.findViewById(R.id.ListViewCatalog);
+        ListView list = summary.findViewById(R.id.ListViewCatalog);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() == 2));
         View oil = list.getChildAt(0);
         assertEquals("VM101 - Mustard Oil", text(oil, R.id.textName));
@@ -211,7 +211,7 @@ public class CartAndOrderTest {
         enterQuantity(cart, 0, "6");
         shown(Phone.nextScreen()).findViewById(R.id.btnProceed).performClick();
         Activity summary = Phone.nextScreen();
-        ListView list = (ListView) summary.findViewById(R.id.ListViewCatalog);
+        ListView list = summary.findViewById(R.id.ListViewCatalog);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() > 0));
         View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
         assertEquals(View.GONE, reused.findViewById(R.id.textDiscount).getVisibility());

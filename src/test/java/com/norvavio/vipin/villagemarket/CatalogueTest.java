@@ -49,7 +49,7 @@ public class CatalogueTest {
         home.startActivity(new Intent(home, ProductInformation.class));
         Activity products = Phone.nextScreen();
         Phone.networkConnected();
-        ListView list = (ListView) products.findViewById(R.id.ListViewCatalog);
+        ListView list = products.findViewById(R.id.ListViewCatalog);
         assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 4));
         return list;
     }
@@ -79,7 +79,7 @@ public class CatalogueTest {
         assertEquals("Size 5 L", text(second, R.id.itemSize));
         assertEquals("\u20B9850", text(second, R.id.Description));
         assertEquals("Wheat Flour", text(list.getAdapter().getView(2, null, list), R.id.TextViewItem));
-        ImageView picture = (ImageView) second.findViewById(R.id.ImageViewItem);
+        ImageView picture = second.findViewById(R.id.ImageViewItem);
         assertTrue(Phone.idleUntil(() -> picture.getDrawable() != null));
         Product noImages = new Product("Jaggery", new JSONArray(), "Desi", "VM104", "", "1 Kg", "2", "90");
         new ProductAdapter(Arrays.asList(noImages), LayoutInflater.from(list.getContext()), false).getView(0, second, list);
@@ -100,7 +100,7 @@ public class CatalogueTest {
         assertEquals("MRP  \u20B9850    Sale Rs  \u20B9700", text(details, R.id.textmrp));
         assertEquals("Tax Amount  \u20B935    Total Sale Rs  \u20B9735.0", text(details, R.id.textsalerate));
 
-        ViewPager pager = (ViewPager) details.findViewById(R.id.viewPage);
+        ViewPager pager = details.findViewById(R.id.viewPage);
         details.findViewById(R.id.left_nav).performClick();
         assertEquals(0, pager.getCurrentItem());
         details.findViewById(R.id.right_nav).performClick();

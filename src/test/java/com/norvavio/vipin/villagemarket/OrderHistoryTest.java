@@ -55,7 +55,7 @@ public class OrderHistoryTest {
     }
 
     private static String[] orderNumbers(Activity history) {
-        ListView list = (ListView) history.findViewById(R.id.ListViewCatalog);
+        ListView list = history.findViewById(R.id.ListViewCatalog);
         String[] numbers = new String[list.getAdapter().getCount()];
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = text(list.getAdapter().getView(i, null, list), R.id.textOrderNo);
@@ -77,7 +77,7 @@ public class OrderHistoryTest {
     public void filtersListTheSellersOrdersWithThatStatus() throws Exception {
         Activity history = history("9876543210");
         assertArrayEquals(new String[] {"VM/1001", "VM/1002", "VM/1003", "VM/1004"}, orderNumbers(history));
-        ListView list = (ListView) history.findViewById(R.id.ListViewCatalog);
+        ListView list = history.findViewById(R.id.ListViewCatalog);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("10/11/2026 08:05:00", text(row, R.id.textOrderDate));
         assertEquals("\u20B9760", text(row, R.id.textAmount));
@@ -98,14 +98,14 @@ public class OrderHistoryTest {
     @Test
     public void orderNumberOpensItsStatusDialog() throws Exception {
         Activity history = history("9876543210");
-        ListView list = (ListView) history.findViewById(R.id.ListViewCatalog);
+        ListView list = history.findViewById(R.id.ListViewCatalog);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() > 1));
         list.getChildAt(1).findViewById(R.id.textOrderNo).performClick();
         assertTrue(Phone.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Order Status", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        StateProgressBar states = (StateProgressBar) dialog.findViewById(R.id.your_state_progress_bar_id);
+        StateProgressBar states = dialog.findViewById(R.id.your_state_progress_bar_id);
         assertEquals(4, states.getChildCount());
         assertEquals("Ordered\n10/11/2026\n08:05:00", ((TextView) states.getChildAt(0)).getText().toString());
         assertEquals("Shipped\n12/11/2026\n06:10:00", ((TextView) states.getChildAt(2)).getText().toString());
