@@ -164,8 +164,8 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
             holder.showTvDiscount.setText(discount+" %\n" +"OFF");
         }
 
-        // The keyed tag holds the row view and the plain tag holds the position. The apply handler
-        // reads both back.
+        // The keyed tag holds the row view and the plain tag holds the position, which the apply
+        // handler reads back.
         holder.addMoreQty.setTag(R.integer.btnplusviewpos, convertView);
         holder.addMoreQty.setTag( position );
 
