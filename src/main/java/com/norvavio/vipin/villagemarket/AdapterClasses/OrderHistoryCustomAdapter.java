@@ -94,7 +94,6 @@ public class OrderHistoryCustomAdapter extends BaseAdapter {
         viewItem.textOrderDate.setText(OrderDate);
         viewItem.textAmount.setText("\u20B9"+ mProduct.amountpaid);
         viewItem.Status.setText( mProduct.orderStatus);
-        viewItem.textOrderNo.setTag(R.integer.btnplusviewpos, convertView);
         viewItem.textOrderNo.setTag(Integer.valueOf(position));
         final ViewItem item = viewItem;
         viewItem.textOrderNo.setOnClickListener(new View.OnClickListener() {

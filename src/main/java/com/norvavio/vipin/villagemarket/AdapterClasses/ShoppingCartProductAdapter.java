@@ -164,9 +164,7 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
             holder.showTvDiscount.setText(discount+" %\n" +"OFF");
         }
 
-        // The keyed tag holds the row view and the plain tag holds the position, which the apply
-        // handler reads back.
-        holder.addMoreQty.setTag(R.integer.btnplusviewpos, convertView);
+        // The tag holds the position, which the apply handler reads back.
         holder.addMoreQty.setTag( position );
 
         holder.addMoreQty.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +315,6 @@ public class ShoppingCartProductAdapter extends BaseAdapter {
             }
         });
 
-        holder.removeItemButton.setTag(R.integer.btnplusviewpos, convertView);
         holder.removeItemButton.setTag(position);
         holder.removeItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
